@@ -1,0 +1,311 @@
+package ACT_1;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Straight-line mover. update runs the kind-specific check, then moves by moveSpeed, then sets
+ * state -1 once the actor is off screen.
+ */
+public class Mover extends Actor2 {
+    final static int STATE_IDLE = 0;
+
+    final static int STATE_ACTIVE = 1;
+
+    int moveSpeed;
+
+    int baseX;
+
+    int animStep;
+
+    int targetIndex;
+
+    int phase;
+
+    public void reset(int speed, int x, int facing, int step) {
+
+        this.moveSpeed = speed;
+
+        this.baseX = x;
+
+        this.facing = facing;
+
+        this.animStep = step;
+
+        // Kinds 9 and 10 read World.enemies[targetIndex] in update, so a real slot has to be set
+        // after reset. Indexing with -1 throws.
+        this.targetIndex = -1;
+
+        this.state = 0;
+
+        this.phase = 0;
+
+        this.stepCount = 0;
+
+    }
+
+    public void update() {
+
+        switch (kind) {
+
+            case 8:
+
+                if (World.tryHitBox(hitBox(), this.baseY, World.player.getAttackBox(6)) == true) {
+
+                    this.state = -1;
+
+                }
+
+                break;
+
+            case 9:
+
+            case 10:
+
+                if (World.tryHitAndScore(hitBox(), this.baseY, World.enemies[this.targetIndex].getAttackBox(1)) == true) {
+
+                    this.state = -1;
+
+                }
+
+                break;
+
+            case 25:
+
+                // alternates between two phases each tick, bobbing up and down
+                if (this.phase < 1) {
+
+                    this.phase++;
+
+                } else {
+
+                    this.phase = 0;
+
+                }
+
+                // The bounce test uses innerBox and runs before move, so it sees the position left
+                // by the previous tick.
+                World.tryBounce(innerBox(), this.baseY);
+
+                switch (this.facing) {
+
+                    case 0:
+
+                        if (this.phase == 0) {
+
+                            this.y = -4;
+
+                        } else {
+
+                            this.y = 0;
+
+                        }
+
+                        if (this.x + Assets.actorSizes[kind][0] < World.cameraX) {
+
+                            kill();
+
+                        }
+
+                        break;
+
+                    case 1:
+
+                        if (this.phase == 0) {
+
+                            this.y = -4;
+
+                        } else {
+
+                            this.y = 0;
+
+                        }
+
+                        if (this.x > World.cameraX + 240) {
+
+                            kill();
+
+                        }
+
+                        break;
+
+                }
+
+                break;
+
+        }
+
+        // Runs for every kind after the checks above, so a mover whose state became -1 this tick
+        // still moves once.
+        move(this.moveSpeed);
+
+        if (Assets.isOnScreen(World.toScreenX(this.x), this.baseY, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1]) == false) {
+
+            kill();
+
+        }
+
+    }
+
+    private void kill() {
+
+        this.state = -1;
+
+    }
+
+    /**
+     * Facing 0 goes left and 1 goes right. Any other facing leaves x unchanged.
+     */
+    private void move(int delta) {
+
+        switch (this.facing) {
+
+            case 0:
+
+                this.x = this.x - delta;
+
+                break;
+
+            case 1:
+
+                this.x = this.x + delta;
+
+                break;
+
+        }
+
+    }
+
+    public int[] hitBox() {
+
+        int[] box = new int[6];
+
+        box[0] = this.x;
+
+        box[1] = this.y;
+
+        box[2] = this.baseY;
+
+        box[3] = Assets.actorSizes[kind][0];
+
+        // Ten px taller than the sprite height for hit tests.
+        box[4] = Assets.actorSizes[kind][1] + 10;
+
+        box[5] = Assets.actorSizes[kind][2];
+
+        return box;
+
+    }
+
+    public int[] innerBox() {
+
+        int[] box = new int[6];
+
+        // Inset 5 px on the left while the width shrinks by the same 5, so the right edge stays
+        // put. Width 30 at x=100 spans 105 to 130.
+        box[0] = this.x + 5;
+
+        box[1] = this.y;
+
+        box[2] = this.baseY;
+
+        box[3] = Assets.actorSizes[kind][0] - 5;
+
+        box[4] = Assets.actorSizes[kind][1] - 5;
+
+        box[5] = Assets.actorSizes[kind][2];
+
+        return box;
+    }
+
+    public void draw(Graphics g) {
+
+        int offY = 0;
+
+        int dummy3 = 0;
+
+        int dummy4 = 0;
+
+        int animIndex = 0;
+
+        switch (kind) {
+
+            case 8:
+
+                animIndex = 2;
+
+                offY = 15;
+
+                break;
+
+            case 9:
+
+                animIndex = 2;
+
+                offY = 27;
+
+                break;
+
+            case 10:
+
+                if (this.animStep == 7) {
+
+                    animIndex = 1;
+
+                }
+
+                offY = 27;
+
+                break;
+
+        }
+
+        if (kind != 25) {
+
+            // frameCoords holds four shorts per frame, hence the shift by 2, and the first two are
+            // the source x and y. Kinds 8 and 9 use entry 2, kind 10 uses 1 only at animStep 7,
+            // and everything else uses 0.
+            short dx = Assets.frameCoords[Assets.frameIndices[8][animIndex] << 2];
+
+            short dy = Assets.frameCoords[(Assets.frameIndices[8][animIndex] << 2) + 1];
+
+            switch (this.facing) {
+
+                case 0:
+
+                    Assets.drawRegionFacingLeft(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + offY, dx, dy, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.commonImage);
+
+                    break;
+
+                default:
+
+                    Assets.drawRegionFacingRight(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + offY, dx, dy, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.commonImage);
+
+                    break;
+
+            }
+
+        } else {
+
+            // Bottom-aligns the sprite in a 64 px cell, so height 40 gives a 24 px drop.
+            int oy = 64 - Assets.actorSizes[kind][1];
+
+            // Mirrors on every phase change, so together with the y bob the sprite flips each
+            // tick.
+            switch (this.phase) {
+
+                case 0:
+
+                    Assets.drawRegionFacingRight(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + this.y + oy, 0, 0, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.moverImage);
+
+                    break;
+
+                default:
+
+                    Assets.drawRegionFacingLeft(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + this.y + oy, 0, 0, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.moverImage);
+
+                    break;
+
+            }
+        }
+    }
+}
