@@ -27,12 +27,12 @@ public class Burst extends Actor2 {
       switch(this.state) {
       case 1:
          this.progress += 4;
-         if (this.progress > Resources.kindSizes[this.kind][0]) {
-            this.progress = Resources.kindSizes[this.kind][0];
+         if (this.progress > Resources.spriteSizes[this.kind][0]) {
+            this.progress = Resources.spriteSizes[this.kind][0];
          }
 
          // Progress is clamped to the sprite width, and reaching either end settles the state.
-         if (this.progress == Resources.kindSizes[this.kind][0]) {
+         if (this.progress == Resources.spriteSizes[this.kind][0]) {
             this.state = 3;
          }
          break;
@@ -55,12 +55,12 @@ public class Burst extends Actor2 {
    }
 
    public void drawBar(Graphics g) {
-      if (Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+      if (Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
          int srcX = 43;
-         byte height = Resources.kindSizes[this.kind][1];
+         byte height = Resources.spriteSizes[this.kind][1];
          // A mirrored copy is drawn directly below.
-         Resources.drawRegion(g, GameCanvas.toScreenX(this.x) + this.progress, this.baseY + this.y + 60, srcX, 0, Resources.kindSizes[this.kind][0] - this.progress, height, Resources.barImages[2]);
-         Resources.drawRegionFlipped(g, GameCanvas.toScreenX(this.x) + this.progress, this.baseY + this.y + height + 60, srcX, 0, Resources.kindSizes[this.kind][0] - this.progress, height, Resources.barImages[2]);
+         Resources.drawRegion(g, GameCanvas.toScreenX(this.x) + this.progress, this.baseY + this.y + 60, srcX, 0, Resources.spriteSizes[this.kind][0] - this.progress, height, Resources.barImages[2]);
+         Resources.drawRegionFlipped(g, GameCanvas.toScreenX(this.x) + this.progress, this.baseY + this.y + height + 60, srcX, 0, Resources.spriteSizes[this.kind][0] - this.progress, height, Resources.barImages[2]);
       }
 
    }

@@ -98,13 +98,13 @@ public class Effect extends Actor2 {
                     g.setColor(0xffffff);
                 }
                 g.setFont(GameCanvas.fontLarge);
-                g.drawString("+ 30", GameCanvas.toScreenX(x), y + baseY + Resources.effectOffset, 20); // draw "+ 30" text
+                g.drawString("+ 30", GameCanvas.toScreenX(x), y + baseY + Resources.screenOffsetY, 20); // draw "+ 30" text
                 break;
 
             case 26:
                 // +64 minus the height puts the sprite's bottom 64 below baseY + y + effectOffset.
-                int drawY = baseY + y + Resources.effectOffset + 64 - Resources.spriteSizes[kind][1];
-                Resources.drawFrame(g, frame, GameCanvas.toScreenX(x), drawY, 1, 11, Resources.imageSet);
+                int drawY = baseY + y + Resources.screenOffsetY + 64 - Resources.spriteSizes[kind][1];
+                Resources.drawTile(g, frame, GameCanvas.toScreenX(x), drawY, 1, 11, Resources.imageSet);
                 // Four frames, 0 to 3, then the effect ends after the last one is drawn.
                 if (frame < 3) {
                     frame += 1;
@@ -116,10 +116,10 @@ public class Effect extends Actor2 {
             case 22:
                 int frameSrcX = frame * Resources.spriteSizes[kind][0];
                 if (facing == 1) {
-                    Resources.drawSprite(g, GameCanvas.toScreenX(x), baseY + y + Resources.effectOffset + 15, frameSrcX, 0, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.images[1]);
+                    Resources.drawRegion(g, GameCanvas.toScreenX(x), baseY + y + Resources.screenOffsetY + 15, frameSrcX, 0, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.images[1]);
                     break;
                 }
-                Resources.drawSpriteFlip(g, GameCanvas.toScreenX(x), baseY + y + Resources.effectOffset + 15, frameSrcX, 0, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.images[1]);
+                Resources.drawRegionFlipped(g, GameCanvas.toScreenX(x), baseY + y + Resources.screenOffsetY + 15, frameSrcX, 0, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.images[1]);
                 break;
 
             case 23:
@@ -150,7 +150,7 @@ public class Effect extends Actor2 {
                         byte srcWidth = size2[frames[index]];
                         int srcHeight = 320;
                         for (int part = 0; part < 4; part++) {
-                            Resources.drawSprite(g, waveX, beamY, srcX, srcY, srcWidth, srcHeight, Resources.images[0]);
+                            Resources.drawRegion(g, waveX, beamY, srcX, srcY, srcWidth, srcHeight, Resources.images[0]);
                             beamY += 80;
                         }
 
@@ -158,7 +158,7 @@ public class Effect extends Actor2 {
                         // Before step 10, the span is a fixed 140 wide from attackLeft.
                         GameCanvas.attackRight = GameCanvas.attackLeft + 140;
                         int frameY = baseY + Resources.spriteOffsets[(frames[index] << 1) + 1];
-                        Resources.drawFrame(g, frames[index], waveX, frameY, facing, 33, Resources.images[0]);
+                        Resources.drawTile(g, frames[index], waveX, frameY, facing, 33, Resources.images[0]);
                     }
                 }
 

@@ -39,6 +39,8 @@ public class Fighter extends Actor2 {
     int velocityY;
     int range;
     int extraData;
+    int effectX;
+    int effectY;
     byte frameIndex; // Chỉ số khung hình của sprite
     byte hitIndex;
     byte lastState;

@@ -40,12 +40,12 @@ public class Indicator extends Actor2 {
     }
 
     /**
-     * Steps frameStep through every entry of Assets.indicatorFrames and wraps to 0. frame stays 0
+     * Steps frameStep through every entry of Resources.indicatorFrames and wraps to 0. frame stays 0
      * from setup until the first call.
      */
     public void advanceFrame() {
 
-        if (this.frameStep < Assets.indicatorFrames.length - 1) {
+        if (this.frameStep < Resources.indicatorFrames.length - 1) {
 
             this.frameStep++;
 
@@ -55,10 +55,10 @@ public class Indicator extends Actor2 {
 
         }
 
-        this.frame = Assets.indicatorFrames[this.frameStep];
+        this.frame = Resources.indicatorFrames[this.frameStep];
 
         // removed once the player has moved far enough past it
-        if (World.player.x - this.x > 200) {
+        if (GameCanvas.player.x - this.x > 200) {
 
             this.state = -1;
 
@@ -74,15 +74,15 @@ public class Indicator extends Actor2 {
 
         own[1] = this.y;
 
-        own[2] = this.baseY + this.y - Assets.levelOffsets[World.levelIndex + 21];
+        own[2] = this.baseY + this.y - Resources.levelDepths[GameCanvas.levelIndex + 21];
 
-        own[3] = Assets.actorSizes[kind][0];
+        own[3] = Resources.spriteSizes[kind][0];
 
-        own[4] = Assets.actorSizes[kind][1];
+        own[4] = Resources.spriteSizes[kind][1];
 
-        own[5] = Assets.actorSizes[kind][2];
+        own[5] = Resources.spriteSizes[kind][2];
 
-        if (Assets.intersects(own, box)) {
+        if (Resources.overlaps(own, box)) {
 
             return true;
 
@@ -110,11 +110,11 @@ public class Indicator extends Actor2 {
 
             if (pattern[blinkPhase * 3 + i] == 1) {
 
-                Assets.drawTile(g, 1, x, y + i * 6, 1, 5, Assets.commonImage);
+                Resources.drawTile(g, 1, x, y + i * 6, 1, 5, Resources.commonImage);
 
             } else {
 
-                Assets.drawTile(g, 0, x, y + i * 6, 1, 5, Assets.commonImage);
+                Resources.drawTile(g, 0, x, y + i * 6, 1, 5, Resources.commonImage);
 
             }
         }
@@ -126,29 +126,29 @@ public class Indicator extends Actor2 {
 
     public void paint(Graphics g) {
 
-        if ((Assets.isOnScreen(World.toScreenX(this.x), this.y, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1]) == true)) {
+        if ((Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1]) == true)) {
 
-            Assets.drawTile(g, this.frame, World.toScreenX(this.x), this.baseY + this.y, 1, 21, Assets.images[2]);
+            Resources.drawTile(g, this.frame, GameCanvas.toScreenX(this.x), this.baseY + this.y, 1, 21, Resources.images[2]);
 
-            Assets.drawTile(g, 2, World.toScreenX(this.x), this.baseY + this.y + 26, 1, 21, Assets.images[2]);
+            Resources.drawTile(g, 2, GameCanvas.toScreenX(this.x), this.baseY + this.y + 26, 1, 21, Resources.images[2]);
 
-            drawBlink(g, World.toScreenX(this.x), this.baseY + this.y - 20);
+            drawBlink(g, GameCanvas.toScreenX(this.x), this.baseY + this.y - 20);
 
             // The last drawEffect argument follows the player's facing. Only facing 0 adds the 5
             // px shift.
             if (effectIndex != -1) {
 
-                switch (World.player.facing) {
+                switch (GameCanvas.player.facing) {
 
                     case 0:
 
-                        drawEffect(g, World.toScreenX(this.x) + 5, this.baseY + this.y + 10, this.effectIndex, 0);
+                        drawEffect(g, GameCanvas.toScreenX(this.x) + 5, this.baseY + this.y + 10, this.effectIndex, 0);
 
                         break;
 
                     default:
 
-                        drawEffect(g, World.toScreenX(this.x), this.baseY + this.y + 10, this.effectIndex, 1);
+                        drawEffect(g, GameCanvas.toScreenX(this.x), this.baseY + this.y + 10, this.effectIndex, 1);
 
                         break;
 

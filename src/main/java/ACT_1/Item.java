@@ -69,8 +69,8 @@ public class Item extends Actor2 {
         switch (kind) {
             case 24:
                 // The bottom of the sprite sits 64 below baseY + effectOffset.
-                int i = baseY + Resources.effectOffset + 64 - Resources.spriteSizes[24][1];
-                Resources.drawFrame(graphics, timer, GameCanvas.toScreenX(x), i, 1, 10, Resources.imageSet);
+                int i = baseY + Resources.screenOffsetY + 64 - Resources.spriteSizes[24][1];
+                Resources.drawTile(graphics, timer, GameCanvas.toScreenX(x), i, 1, 10, Resources.imageSet);
                 return;
             default:
                 return;

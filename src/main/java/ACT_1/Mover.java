@@ -31,7 +31,7 @@ public class Mover extends Actor2 {
 
         this.animStep = step;
 
-        // Kinds 9 and 10 read World.enemies[targetIndex] in update, so a real slot has to be set
+        // Kinds 9 and 10 read GameCanvas.enemies[targetIndex] in update, so a real slot has to be set
         // after reset. Indexing with -1 throws.
         this.targetIndex = -1;
 
@@ -49,7 +49,7 @@ public class Mover extends Actor2 {
 
             case 8:
 
-                if (World.tryHitBox(hitBox(), this.baseY, World.player.getAttackBox(6)) == true) {
+                if (GameCanvas.tryHitMany(hitBox(), GameCanvas.player.getAttackBox(6)) == true) {
 
                     this.state = -1;
 
@@ -61,7 +61,7 @@ public class Mover extends Actor2 {
 
             case 10:
 
-                if (World.tryHitAndScore(hitBox(), this.baseY, World.enemies[this.targetIndex].getAttackBox(1)) == true) {
+                if (GameCanvas.tryHitTwo(hitBox(), this.baseY, GameCanvas.enemies[this.targetIndex].getAttackBox(1)) == true) {
 
                     this.state = -1;
 
@@ -84,7 +84,7 @@ public class Mover extends Actor2 {
 
                 // The bounce test uses innerBox and runs before move, so it sees the position left
                 // by the previous tick.
-                World.tryBounce(innerBox(), this.baseY);
+                GameCanvas.tryBounce(innerBox(), this.baseY);
 
                 switch (this.facing) {
 
@@ -100,7 +100,7 @@ public class Mover extends Actor2 {
 
                         }
 
-                        if (this.x + Assets.actorSizes[kind][0] < World.cameraX) {
+                        if (this.x + Resources.spriteSizes[kind][0] < GameCanvas.cameraX) {
 
                             kill();
 
@@ -120,7 +120,7 @@ public class Mover extends Actor2 {
 
                         }
 
-                        if (this.x > World.cameraX + 240) {
+                        if (this.x > GameCanvas.cameraX + 240) {
 
                             kill();
 
@@ -138,7 +138,7 @@ public class Mover extends Actor2 {
         // still moves once.
         move(this.moveSpeed);
 
-        if (Assets.isOnScreen(World.toScreenX(this.x), this.baseY, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1]) == false) {
+        if (Resources.isVisible(GameCanvas.toScreenX(this.x), this.baseY, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1]) == false) {
 
             kill();
 
@@ -185,12 +185,12 @@ public class Mover extends Actor2 {
 
         box[2] = this.baseY;
 
-        box[3] = Assets.actorSizes[kind][0];
+        box[3] = Resources.spriteSizes[kind][0];
 
         // Ten px taller than the sprite height for hit tests.
-        box[4] = Assets.actorSizes[kind][1] + 10;
+        box[4] = Resources.spriteSizes[kind][1] + 10;
 
-        box[5] = Assets.actorSizes[kind][2];
+        box[5] = Resources.spriteSizes[kind][2];
 
         return box;
 
@@ -208,11 +208,11 @@ public class Mover extends Actor2 {
 
         box[2] = this.baseY;
 
-        box[3] = Assets.actorSizes[kind][0] - 5;
+        box[3] = Resources.spriteSizes[kind][0] - 5;
 
-        box[4] = Assets.actorSizes[kind][1] - 5;
+        box[4] = Resources.spriteSizes[kind][1] - 5;
 
-        box[5] = Assets.actorSizes[kind][2];
+        box[5] = Resources.spriteSizes[kind][2];
 
         return box;
     }
@@ -264,21 +264,21 @@ public class Mover extends Actor2 {
             // frameCoords holds four shorts per frame, hence the shift by 2, and the first two are
             // the source x and y. Kinds 8 and 9 use entry 2, kind 10 uses 1 only at animStep 7,
             // and everything else uses 0.
-            short dx = Assets.frameCoords[Assets.frameIndices[8][animIndex] << 2];
+            short dx = Resources.imageRects[Resources.imageIndex[8][animIndex] << 2];
 
-            short dy = Assets.frameCoords[(Assets.frameIndices[8][animIndex] << 2) + 1];
+            short dy = Resources.imageRects[(Resources.imageIndex[8][animIndex] << 2) + 1];
 
             switch (this.facing) {
 
                 case 0:
 
-                    Assets.drawRegionFacingLeft(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + offY, dx, dy, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.commonImage);
+                    Resources.drawRegionFlipped(g, GameCanvas.toScreenX(this.x), this.baseY + Resources.screenOffsetY + offY, dx, dy, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.commonImage);
 
                     break;
 
                 default:
 
-                    Assets.drawRegionFacingRight(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + offY, dx, dy, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.commonImage);
+                    Resources.drawRegion(g, GameCanvas.toScreenX(this.x), this.baseY + Resources.screenOffsetY + offY, dx, dy, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.commonImage);
 
                     break;
 
@@ -287,7 +287,7 @@ public class Mover extends Actor2 {
         } else {
 
             // Bottom-aligns the sprite in a 64 px cell, so height 40 gives a 24 px drop.
-            int oy = 64 - Assets.actorSizes[kind][1];
+            int oy = 64 - Resources.spriteSizes[kind][1];
 
             // Mirrors on every phase change, so together with the y bob the sprite flips each
             // tick.
@@ -295,13 +295,13 @@ public class Mover extends Actor2 {
 
                 case 0:
 
-                    Assets.drawRegionFacingRight(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + this.y + oy, 0, 0, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.moverImage);
+                    Resources.drawRegion(g, GameCanvas.toScreenX(this.x), this.baseY + Resources.screenOffsetY + this.y + oy, 0, 0, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.moverImage);
 
                     break;
 
                 default:
 
-                    Assets.drawRegionFacingLeft(g, World.toScreenX(this.x), this.baseY + Assets.screenOffsetY + this.y + oy, 0, 0, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1], Assets.moverImage);
+                    Resources.drawRegionFlipped(g, GameCanvas.toScreenX(this.x), this.baseY + Resources.screenOffsetY + this.y + oy, 0, 0, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1], Resources.moverImage);
 
                     break;
 

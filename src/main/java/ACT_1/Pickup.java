@@ -61,9 +61,9 @@ public class Pickup extends Actor2 {
 
         // levelTable holds 18 entries per level. Entry 16 decides whether removal follows cameraX
         // or cameraMin.
-        if (Assets.levelTable[World.levelIndex * 18 + 16] == 1) {
+        if (Resources.levelTable[GameCanvas.levelIndex * 18 + 16] == 1) {
 
-            if (this.x + Assets.actorSizes[kind][0] < World.cameraX) {
+            if (this.x + Resources.spriteSizes[kind][0] < GameCanvas.cameraX) {
 
                 this.state = -1;
 
@@ -71,7 +71,7 @@ public class Pickup extends Actor2 {
 
         } else {
 
-            if (this.x + Assets.actorSizes[kind][0] < World.cameraMin) {
+            if (this.x + Resources.spriteSizes[kind][0] < GameCanvas.cameraMin) {
 
                 this.state = -1;
 
@@ -97,15 +97,15 @@ public class Pickup extends Actor2 {
 
                 // Runs only on the first tick of state 1, while stepCount is 0. With no free
                 // minion slot nothing is spawned.
-                if (Assets.levelTable[World.levelIndex * 18 + 16] != -1 && this.stepCount == 0) {
+                if (Resources.levelTable[GameCanvas.levelIndex * 18 + 16] != -1 && this.stepCount == 0) {
 
-                    int slot = World.findFreeSlot(World.minions);
+                    int slot = GameCanvas.findFreeSlot(GameCanvas.helpers);
 
                     if (slot != -1) {
 
-                        World.minions[slot].initialize(slot, this.x, this.y, this.baseY, 27, 0);
+                        GameCanvas.helpers[slot].initialize(slot, this.x, this.y, this.baseY, 27, 0);
 
-                        World.minions[slot].init(this.facing, 0);
+                        GameCanvas.helpers[slot].init(this.facing, 0);
 
                     }
 
@@ -119,13 +119,13 @@ public class Pickup extends Actor2 {
                     // slot it is lost, yet this actor is still removed.
                     if (this.itemId != -1) {
 
-                        int slot = World.findFreeSlot(World.hazards);
+                        int slot = GameCanvas.findFreeSlot(GameCanvas.hazards);
 
                         if (slot != -1) {
 
-                            World.hazards[slot].initialize(slot, this.x, this.y, this.baseY, this.itemId, 0);
+                            GameCanvas.hazards[slot].initialize(slot, this.x, this.y, this.baseY, this.itemId, 0);
 
-                            World.hazards[slot].configure(2, this.itemId, Assets.itemData[this.itemId - 11][0], 0, 0, Assets.itemData[this.itemId - 11][2]);
+                            GameCanvas.hazards[slot].configure(2, this.itemId, Resources.itemInfo[this.itemId - 11][0], 0, 0, Resources.itemInfo[this.itemId - 11][2]);
 
                         }
 
@@ -171,7 +171,7 @@ public class Pickup extends Actor2 {
                 // 0.
                 if (kind == 15 || kind == 17) {
 
-                    if (this.frame < Assets.itemFrames[kind - 11].length - 1) {
+                    if (this.frame < Resources.itemFrames[kind - 11].length - 1) {
 
                         this.frame++;
 
@@ -196,17 +196,17 @@ public class Pickup extends Actor2 {
                     case 0:
 
                         // drop the item currently held before taking the new one
-                        if (World.player.holdingItem == true) {
+                        if (GameCanvas.player.holdingItem == true) {
 
                             // The held item goes back into the world with the player's remaining
                             // ammo as its level, so picking it up again restores that count.
-                            int slot = World.findFreeSlot(World.hazards);
+                            int slot = GameCanvas.findFreeSlot(GameCanvas.hazards);
 
                             if (slot != -1) {
 
-                                World.hazards[slot].initialize(slot, this.x, this.y, this.baseY, World.player.itemType, 0);
+                                GameCanvas.hazards[slot].initialize(slot, this.x, this.y, this.baseY, GameCanvas.player.itemType, 0);
 
-                                World.hazards[slot].configure(2, World.player.itemType, Assets.itemData[World.player.itemType - 11][0], 0, 0, World.player.ammo);
+                                GameCanvas.hazards[slot].configure(2, GameCanvas.player.itemType, Resources.itemInfo[GameCanvas.player.itemType - 11][0], 0, 0, GameCanvas.player.ammo);
 
                             }
 
@@ -216,17 +216,17 @@ public class Pickup extends Actor2 {
 
                             // Level 9 adds spareByte on top. The byte cast wraps sums above 127 to
                             // negative values.
-                            World.player.ammo = (byte) (this.level + World.player.spareByte);
+                            GameCanvas.player.ammo = (byte) (this.level + GameCanvas.player.spareByte);
 
                         } else {
 
-                            World.player.ammo = (byte) this.level;
+                            GameCanvas.player.ammo = (byte) this.level;
 
                         }
 
-                        World.player.holdingItem = true;
+                        GameCanvas.player.holdingItem = true;
 
-                        World.player.itemType = (byte) this.itemId;
+                        GameCanvas.player.itemType = (byte) this.itemId;
 
                         break;
 
@@ -236,13 +236,13 @@ public class Pickup extends Actor2 {
                         // maxHealth(), so an entry of 3 adds 300. When posX is already at the cap,
                         // kinds 15 and 16 add 500 and 300 to distance instead, and other kinds add
                         // nothing.
-                        if (World.player.posX < World.player.maxHealth()) {
+                        if (GameCanvas.player.posX < GameCanvas.player.maxHealth()) {
 
-                            World.player.posX += Assets.itemData[kind - 11][1] * 100;
+                            GameCanvas.player.posX += Resources.itemInfo[kind - 11][1] * 100;
 
-                            if (World.player.posX > World.player.maxHealth()) {
+                            if (GameCanvas.player.posX > GameCanvas.player.maxHealth()) {
 
-                                World.player.posX = World.player.maxHealth();
+                                GameCanvas.player.posX = GameCanvas.player.maxHealth();
 
                             }
 
@@ -252,13 +252,13 @@ public class Pickup extends Actor2 {
 
                                 case 15:
 
-                                    World.player.distance = World.player.distance + 500;
+                                    GameCanvas.player.distance = GameCanvas.player.distance + 500;
 
                                     break;
 
                                 case 16:
 
-                                    World.player.distance = World.player.distance + 300;
+                                    GameCanvas.player.distance = GameCanvas.player.distance + 300;
 
                                     break;
 
@@ -270,7 +270,7 @@ public class Pickup extends Actor2 {
 
                     case 2:
 
-                        World.player.distance = (World.player.distance + (Assets.itemData[kind - 11][1] * 100));
+                        GameCanvas.player.distance = (GameCanvas.player.distance + (Resources.itemInfo[kind - 11][1] * 100));
 
                         break;
 
@@ -293,17 +293,17 @@ public class Pickup extends Actor2 {
 
         // Shifted by the x offset of the current item frame so the box follows the animation. kind
         // must be at least 11.
-        box[0] = this.x + Assets.itemFrames[kind - 11][this.frame][1];
+        box[0] = this.x + Resources.itemFrames[kind - 11][this.frame][1];
 
         box[1] = this.y;
 
         box[2] = this.baseY;
 
-        box[3] = Assets.actorSizes[kind][0];
+        box[3] = Resources.spriteSizes[kind][0];
 
-        box[4] = Assets.actorSizes[kind][1] + 2;
+        box[4] = Resources.spriteSizes[kind][1] + 2;
 
-        box[5] = Assets.actorSizes[kind][2];
+        box[5] = Resources.spriteSizes[kind][2];
 
         return box;
     }
@@ -314,13 +314,13 @@ public class Pickup extends Actor2 {
 
         int offY = 0;
 
-        if ((Assets.isOnScreen(World.toScreenX(this.x), this.y, Assets.actorSizes[kind][0], Assets.actorSizes[kind][1]) == true)) {
+        if ((Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1]) == true)) {
 
             if (this.visible == true) {
 
-                drawShadow(g, World.toScreenX(this.x) + Assets.shadowRects[kind][0], this.baseY + Assets.screenOffsetY + Assets.shadowRects[kind][1], Assets.shadowRects[kind][2], Assets.shadowRects[kind][3]);
+                drawShadow(g, GameCanvas.toScreenX(this.x) + Resources.shadowRects[kind][0], this.baseY + Resources.screenOffsetY + Resources.shadowRects[kind][1], Resources.shadowRects[kind][2], Resources.shadowRects[kind][3]);
 
-                Assets.drawItem(g, kind, this.frame, this.x, this.y + this.baseY, 1);
+                Resources.drawItem(g, kind, this.frame, this.x, this.y + this.baseY, 1);
 
             }
 
@@ -336,11 +336,11 @@ public class Pickup extends Actor2 {
 
                 }
 
-                int drawX = World.toScreenX(this.x) + Assets.itemFrames[kind - 11][this.frame][1];
+                int drawX = GameCanvas.toScreenX(this.x) + Resources.itemFrames[kind - 11][this.frame][1];
 
-                int drawY = (this.baseY + Assets.itemFrames[kind - 11][this.frame][2] + this.y) + Assets.screenOffsetY;
+                int drawY = (this.baseY + Resources.itemFrames[kind - 11][this.frame][2] + this.y) + Resources.screenOffsetY;
 
-                if (World.player.facing == 0) {
+                if (GameCanvas.player.facing == 0) {
 
                     drawEffect(g, drawX + offX, drawY + offY, this.effectIndex, 0);
 

@@ -54,7 +54,7 @@ public class Player extends Fighter {
             dz = 2;
          }
 
-         if (GameCanvas.inBounds(this.x + dx, 0, this.baseY + dz, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+         if (GameCanvas.inBounds(this.x + dx, 0, this.baseY + dz, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
             this.move(dx, 0, dz);
          }
          // walking also picks up the next scripted step once its animation ends
@@ -100,7 +100,7 @@ public class Player extends Fighter {
          }
          int moveX = stepX + this.offsetX2;
          int moveZ = stepZ + this.offsetY;
-         if (GameCanvas.inBounds(this.x + moveX, 0, this.baseY + moveZ, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+         if (GameCanvas.inBounds(this.x + moveX, 0, this.baseY + moveZ, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
             this.move(moveX, 0, moveZ);
          } else if (this.x <= GameCanvas.levelWidth + 30) {
             this.move(moveX, 0, 0);
@@ -293,7 +293,7 @@ public class Player extends Fighter {
                this.setState(1);
             }
 
-            if (GameCanvas.inBounds(this.x + dx, 0, this.baseY + dz, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+            if (GameCanvas.inBounds(this.x + dx, 0, this.baseY + dz, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
                this.move(dx, 0, dz);
             }
             break;
@@ -354,7 +354,7 @@ public class Player extends Fighter {
 
          dx = stepX + this.offsetX2;
          dz = stepZ + this.offsetY;
-         if (GameCanvas.inBounds(this.x + dx, 0, this.baseY + dz, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+         if (GameCanvas.inBounds(this.x + dx, 0, this.baseY + dz, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
             this.move(dx, 0, dz);
          } else if (this.x <= GameCanvas.levelWidth + 30) {
             this.move(dx, 0, 0);
@@ -490,7 +490,7 @@ public class Player extends Fighter {
          int slot;
          switch(this.state) {
          case 0:
-            this.frameTimer = 0;
+            this.posY = 0;
             break;
          case 2:
             if (this.hitIndex == 0) {
@@ -513,7 +513,7 @@ public class Player extends Fighter {
                   }
 
                   GameCanvas.shots[slot].initialize(slot, shotX, this.y, this.baseY, 8, 0);
-                  GameCanvas.shots[slot].setMotion(10, 20, this.facing, this.kind);
+                  GameCanvas.shots[slot].reset(10, 20, this.facing, this.kind);
                }
 
                --this.ammo;
@@ -544,14 +544,14 @@ public class Player extends Fighter {
             break;
          case 4:
             this.adjustScore(2);
-            if (GameCanvas.inBounds(this.x + score, 0, this.baseY, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+            if (GameCanvas.inBounds(this.x + score, 0, this.baseY, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
                this.move(score, 0, 0);
             }
 
-            // Knockback lasts up to 15 frameTimer ticks or until posX reaches 0. posX is floored
+            // Knockback lasts until the knock in posY reaches 15 or posX reaches 0. posX is floored
             // at 0 before the fall state starts its effect.
-            if (this.frameTimer >= 15 || this.posX <= 0) {
-               this.frameTimer = 0;
+            if (this.posY >= 15 || this.posX <= 0) {
+               this.posY = 0;
                if (this.posX < 0) {
                   this.posX = 0;
                }
@@ -567,7 +567,7 @@ public class Player extends Fighter {
                slot = GameCanvas.findFreeSlot(GameCanvas.hazards);
                if (slot != -1) {
                   GameCanvas.hazards[slot].initialize(slot, this.x, this.y, this.baseY, this.itemType, 0);
-                  GameCanvas.hazards[slot].launch(2, this.itemType, Resources.itemInfo[this.itemType - 11][0], 0, 0, this.ammo);
+                  GameCanvas.hazards[slot].configure(2, this.itemType, Resources.itemInfo[this.itemType - 11][0], 0, 0, this.ammo);
                }
 
                this.holdingItem = false;
@@ -575,15 +575,15 @@ public class Player extends Fighter {
 
             this.y += Resources.jumpOffsets[0][this.hitIndex];
             this.adjustScore(0);
-            if (GameCanvas.inBounds(this.x + score, 0, this.baseY, Resources.kindSizes[this.kind][0], Resources.kindSizes[this.kind][1])) {
+            if (GameCanvas.inBounds(this.x + score, 0, this.baseY, Resources.spriteSizes[this.kind][0], Resources.spriteSizes[this.kind][1])) {
                this.move(score, 0, 0);
             }
 
             // Keeps the whole sprite width inside 0..levelWidth.
             if (this.x < 0) {
                this.x = 0;
-            } else if (this.x + Resources.kindSizes[this.kind][0] > GameCanvas.levelWidth) {
-               this.x = GameCanvas.levelWidth - Resources.kindSizes[this.kind][0];
+            } else if (this.x + Resources.spriteSizes[this.kind][0] > GameCanvas.levelWidth) {
+               this.x = GameCanvas.levelWidth - Resources.spriteSizes[this.kind][0];
             }
 
             // At the last fall frame, a survivor gets 20 ticks of blinking invulnerability; at
@@ -707,11 +707,11 @@ public class Player extends Fighter {
                      helperX = this.x - 15;
                   } else {
                      // The right-side offset uses kind 0's width, not this actor's kind.
-                     helperX = this.x + Resources.kindSizes[0][0];
+                     helperX = this.x + Resources.spriteSizes[0][0];
                   }
 
                   GameCanvas.helpers[slot].initialize(slot, helperX, this.y, this.baseY, 22, 0);
-                  GameCanvas.helpers[slot].setDirection(this.facing, 0);
+                  GameCanvas.helpers[slot].init(this.facing, 0);
                }
             }
             break;
@@ -723,8 +723,8 @@ public class Player extends Fighter {
                   // The spawned helper's slot is stored in GameCanvas.anchorStep, which the exit
                   // check in handleKey compares.
                   GameCanvas.anchorStep = slot;
-                  GameCanvas.helpers[slot].initialize(slot, this.x + Resources.kindSizes[0][1] / 2 - 11, this.y, this.baseY + Resources.levelDepths[GameCanvas.levelIndex + 21] + Resources.kindSizes[0][1] - 13, 23, 0);
-                  GameCanvas.helpers[slot].setDirection(this.facing, 0);
+                  GameCanvas.helpers[slot].initialize(slot, this.x + Resources.spriteSizes[0][1] / 2 - 11, this.y, this.baseY + Resources.levelDepths[GameCanvas.levelIndex + 21] + Resources.spriteSizes[0][1] - 13, 23, 0);
+                  GameCanvas.helpers[slot].init(this.facing, 0);
                }
             }
             break;
