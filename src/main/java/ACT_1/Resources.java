@@ -195,7 +195,7 @@ public class Resources {
       byte[][] thug = {{34, 40, 8, 5}, {36, 40, 10, 6}, {10, 50, 12, 15}};
       hitBoxes = new byte[26][][];
       hitBoxes[0] = new byte[][] {
-         {40, 40, 6, 4}, {42, 40, 6, 4}, {44, 40, 8, 5}, {48, 40, 12, 15}, {30, 20, 20, 15}, {0, 0, 30, 15},
+         {40, 40, 6, 4}, {44, 40, 6, 4}, {48, 40, 8, 5}, {52, 40, 12, 15}, {30, 20, 20, 15}, {0, 0, 30, 15},
          {0, 0, 8, 6}, {40, 40, 14, 8}, {90, 50, 10, 15}
       };
       hitBoxes[1] = thug;
@@ -230,12 +230,12 @@ public class Resources {
       effectImage = blank(56, 36, 0xffe060);
       commonImage = blank(190, 60, 0xe0e0e0);
       // The lit indicator light.
-      Graphics lit = commonImage.getGraphics();
-      lit.setColor(0xff2020);
-      lit.fillRect(26, 0, 6, 6);
+      fill(commonImage, 26, 0, 6, 6, 0xff2020);
       moverImage = blank(30, 40, 0x808080);
       imageSet = blank(80, 51, 0xf0c0a0);
       hudImage = blank(98, 97, 0x202020);
+      // The power bar.
+      fill(hudImage, 0, 72, 25, 25, 0x40c0ff);
       images = new Image[] {
          blank(24, 320, 0x80ffff), blank(60, 20, 0xff8000), blank(48, 26, 0xa0a0a0), blank(380, 64, 0x4060ff),
          blank(380, 64, 0xd03030), blank(380, 64, 0x902020), blank(380, 64, 0xe07020), blank(380, 64, 0xa030c0),
@@ -247,10 +247,14 @@ public class Resources {
 
    private static Image blank(int width, int height, int color) {
       Image image = Image.createImage(width, height);
+      fill(image, 0, 0, width, height, color);
+      return image;
+   }
+
+   private static void fill(Image image, int x, int y, int width, int height, int color) {
       Graphics g = image.getGraphics();
       g.setColor(color);
-      g.fillRect(0, 0, width, height);
-      return image;
+      g.fillRect(x, y, width, height);
    }
 
    public static int nextRandom() {

@@ -65,6 +65,35 @@ final class Emu {
       return canvas;
    }
 
+   // Level play with the player landed at x, baseY and every pool emptied.
+   static GameCanvas level(int level, int x, int baseY) {
+      GameCanvas canvas = start(level);
+      ticks(canvas, 12);
+      for (int i = 0; i < GameCanvas.enemies.length; ++i) {
+         GameCanvas.enemies[i].state = -1;
+      }
+      for (int i = 0; i < GameCanvas.hazards.length; ++i) {
+         GameCanvas.hazards[i].state = -1;
+      }
+      for (int i = 0; i < GameCanvas.items.length; ++i) {
+         GameCanvas.items[i].state = -1;
+      }
+      GameCanvas.player.x = x;
+      GameCanvas.player.baseY = baseY;
+      return canvas;
+   }
+
+   // An enemy standing idle at x, baseY, facing the player on its left.
+   static Actor enemy(int slot, int kind, int x, int baseY, int mode, int health) {
+      Actor enemy = GameCanvas.enemies[slot];
+      enemy.initialize(slot, x, 0, baseY, kind, 0);
+      enemy.setup(0, 0, health, 0, 0, 0, 0, 0, 0, 0, 0);
+      enemy.mode = mode;
+      enemy.maxHealth = health;
+      enemy.projectileType = -1;
+      return enemy;
+   }
+
    static void ticks(GameCanvas canvas, int n) {
       for (int i = 0; i < n; ++i) {
          canvas.tick();
