@@ -21,7 +21,7 @@ public class Resources {
       {38, 60, 12}, {38, 60, 12}, {38, 60, 12}, {38, 60, 12}, {38, 60, 12}, null, null, null,
       {16, 6, 12}, {16, 8, 12}, {14, 14, 12},
       {30, 10, 12}, {20, 10, 12}, {16, 14, 12}, {14, 14, 12}, {20, 14, 12}, {14, 14, 12}, {16, 16, 12},
-      {36, 36, 16}, {40, 10, 0}, null, {16, 46, 30}, {30, 20, 12}, null, {24, 16, 16}, {30, 40, 12}, {16, 16, 0}
+      {36, 36, 16}, {42, 10, 0}, null, {16, 46, 30}, {30, 20, 12}, null, {24, 16, 16}, {30, 40, 12}, {16, 16, 0}
    };
 
    // Rows 0-2 of each item: {image frame, x, y} in the 38 px cell. Weapons add rows 1-3, the row
@@ -242,7 +242,7 @@ public class Resources {
          blank(360, 36, 0xf0d000)
       };
       iconImages = new Image[] {blank(20, 80, 0xffffff)};
-      barImages = new Image[] {null, null, blank(83, 10, 0xc0c0c0)};
+      barImages = new Image[] {null, null, blank(85, 10, 0xc0c0c0)};
    }
 
    private static Image blank(int width, int height, int color) {
