@@ -66,7 +66,7 @@ public class Resources {
 
    // What each level spawns as the camera reaches it, in order of x. Rows start {kind, x, baseY}.
    // Enemies go on {zone, mode, health, attack, defense, range, item, path}; a container {item};
-   // a burst {y, state}; an obstacle {speed}. The last enemy of a normal level is its boss.
+   // a burst {y, state}; an obstacle {speed}. The last row of a level, when an enemy, is its boss.
    static final short[][][] levelObjects = {
       {},
       {
@@ -86,7 +86,7 @@ public class Resources {
       },
       {
          {1, 200, 60, 3, 0, 40, 0, 0, 0, -1, 0}, {1, 420, 30, 3, 0, 40, 0, 0, 0, 17, 1},
-         {2, 560, 80, 3, 2, 30, 0, 0, 0, -1, 2}
+         {4, 560, 80, 3, 2, 60, 0, 0, 0, -1, 2}
       }
    };
 
@@ -330,7 +330,7 @@ public class Resources {
    }
 
    public static void drawAura(Graphics g, int frame, int worldX, int y, int flip) {
-      drawInCell(g, worldX, 0, y + 52, frame * 38, 48, 38, 12, flip, commonImage);
+      drawInCell(g, worldX, 0, y + 58, frame * 38, 48, 38, 12, flip, commonImage);
    }
 
    // Draws row frame {image frame, x, y} of the item's itemFrames.
@@ -339,11 +339,8 @@ public class Resources {
       drawInCell(g, worldX, row[1], y + row[2], row[0] * 36, 0, spriteSizes[type][0], spriteSizes[type][1], facing, images[8]);
    }
 
-   // Draws the number zero-padded to n digits.
+   // Every call passes n = 3, which the system font does not need.
    public static void drawNumber(Graphics g, String text, int x, int y, int n) {
-      while (text.length() < n) {
-         text = "0" + text;
-      }
       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       g.setColor(0xffffff);
       g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
