@@ -149,6 +149,10 @@ public class GameCanvas extends Canvas implements Runnable {
       return Resources.levelTable[levelIndex * 18 + 16] != -1;
    }
 
+   private static boolean isScriptedLevel() {
+      return Resources.levelTable[levelIndex * 18 + 15] == 1;
+   }
+
    // Knocks an enemy back; in a bonus level the "+ 30" it shows is added to the score.
    private static void strike(Actor enemy, int[] attack) {
       enemy.applyKnockback(attack);
@@ -233,7 +237,7 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    static boolean isComplete() {
-      if (Resources.levelTable[levelIndex * 18 + 15] == 1) {
+      if (isScriptedLevel()) {
          return progressPos >= Resources.levelScripts[levelIndex].length >> 1 && anchorStep == 10;
       }
       if (isBonusLevel()) {
@@ -254,7 +258,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if (!waitingForTap && mainMode != 9) {
          if (mainMode == 0) {
             player.advanceScript();
-         } else if (Resources.levelTable[levelIndex * 18 + 15] == 1) {
+         } else if (isScriptedLevel()) {
             player.updateMovement(this.key);
          } else {
             // In a bonus ride a player knocked off rides on with a move key.
