@@ -153,18 +153,20 @@ class LevelsTest {
    }
 
    @Test
-   void theBurstOpensFourPixelsATickClampedAtBothEndsAndIsDroppedBehind() {
-      GameCanvas canvas = Emu.level(1, 60, 50);
-      Burst burst = GameCanvas.bursts[1];
-      burst.initialize(1, 100, 20, 40, 19, 0);
-      burst.start(1, 100, 20, 4);
-      assertEquals(0xc0c0c0, Emu.pixel(Emu.paint(canvas), 101, 121));
+   void levelOnesBurstOpensOnScreenFourPixelsATickClampedAtBothEndsAndIsDroppedBehind() {
+      GameCanvas canvas = Emu.start(1);
+      canvas.tick();
+      Burst burst = GameCanvas.bursts[0];
+      Image first = Emu.paint(canvas);
+      assertNotEquals(0xc0c0c0, Emu.pixel(first, 119, 121));
+      assertEquals(0xc0c0c0, Emu.pixel(first, 121, 121));
+      assertEquals(0xc0c0c0, Emu.pixel(first, 121, 131));
       Emu.ticks(canvas, 10);
       assertEquals(1, burst.state);
       Image opening = Emu.paint(canvas);
-      assertNotEquals(0xc0c0c0, Emu.pixel(opening, 139, 121));
-      assertEquals(0xc0c0c0, Emu.pixel(opening, 141, 121));
-      assertEquals(0xc0c0c0, Emu.pixel(opening, 141, 131));
+      assertNotEquals(0xc0c0c0, Emu.pixel(opening, 159, 121));
+      assertEquals(0xc0c0c0, Emu.pixel(opening, 161, 121));
+      assertEquals(0xc0c0c0, Emu.pixel(opening, 161, 131));
       canvas.tick();
       assertEquals(3, burst.state);
       burst.state = 2;
@@ -172,7 +174,7 @@ class LevelsTest {
       assertEquals(2, burst.state);
       canvas.tick();
       assertEquals(0, burst.state);
-      GameCanvas.player.x = 301;
+      GameCanvas.player.x = 321;
       canvas.tick();
       assertEquals(-1, burst.state);
    }
