@@ -112,7 +112,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if (level == 0) {
          changeState(0, 1, 1);
          player.setState(0);
-      } else if (Resources.levelTable[row + 16] != -1) {
+      } else if (isBonusLevel()) {
          changeState(1, 0, 0);
          player.setState(8);
       } else {
@@ -153,12 +153,16 @@ public class GameCanvas extends Canvas implements Runnable {
       return Resources.levelTable[levelIndex * 18 + 15] == 1;
    }
 
-   // Knocks an enemy back; in a bonus level the "+ 30" it shows is added to the score.
-   private static void strike(Actor enemy, int[] attack) {
-      enemy.applyKnockback(attack);
+   // In a bonus level the "+ 30" a hit shows is added to the score.
+   private static void addBonus() {
       if (isBonusLevel()) {
          player.distance += 30;
       }
+   }
+
+   private static void strike(Actor enemy, int[] attack) {
+      enemy.applyKnockback(attack);
+      addBonus();
    }
 
    // The player's strike: every active enemy the box meets is hit, each hit feeding charge, power
@@ -224,9 +228,7 @@ public class GameCanvas extends Canvas implements Runnable {
          if (pickup.updateKind == 1 && pickup.state == 0 && Resources.overlaps(pickup.hitBox(), box)) {
             pickup.state = 1;
             pickup.effectIndex = 0;
-            if (isBonusLevel()) {
-               player.distance += 30;
-            }
+            addBonus();
          }
       }
       for (int i = 0; i < indicators.length; ++i) {
