@@ -146,7 +146,7 @@ public class Fighter extends Actor2 {
     // Lấy tọa độ X vẽ của sprite
     public int getDrawX() {
         int drawX;
-        if (facing == 0) {
+        if (facing == 1) {
             // hitOffsets and spriteHeights hold two values per frame, so frameIndex << 1 picks the
             // x entry and (frameIndex << 1) + 1 the y entry.
             drawX = x + Resources.hitOffsets[kind][frameIndex << 1];

@@ -60,10 +60,10 @@ public class Player extends Fighter {
          // walking also picks up the next scripted step once its animation ends
       case 0:
          if (this.hitIndex == Resources.animFrames[this.kind][this.state].length) {
-            // Past the first half readByteAt yields -1, so the actor ends up in state -1 once the
-            // script is used up.
+            // Past the first half readByteAt yields -1, so the actor ends up in state -1, keeping
+            // its last direction, once the script is used up.
             this.state = this.readByteAt(Resources.levelScripts[GameCanvas.levelIndex], GameCanvas.progressPos);
-            this.moveDir = Resources.levelScripts[GameCanvas.levelIndex][half + GameCanvas.progressPos];
+            this.moveDir = this.state == -1 ? this.moveDir : Resources.levelScripts[GameCanvas.levelIndex][half + GameCanvas.progressPos];
             this.facing = this.toSide(this.moveDir);
             ++GameCanvas.progressPos;
             this.hitIndex = 0;
@@ -467,7 +467,7 @@ public class Player extends Fighter {
       score = 0;
       // When an animation ends, states 6 and 7 handle their own end and states 1 and 8 loop. Every
       // other state returns to idle. hitIndex is set to -1 so the increment below makes it 0.
-      if (this.hitIndex == Resources.animFrames[this.kind][this.state].length && this.state != 7 && this.state != 6) {
+      if (this.state != -1 && this.hitIndex == Resources.animFrames[this.kind][this.state].length && this.state != 7 && this.state != 6) {
          if (this.state != 1 && this.state != 8) {
             this.setState(0);
             paused = false;

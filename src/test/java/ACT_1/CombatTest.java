@@ -200,6 +200,8 @@ class CombatTest {
       Emu.ticks(canvas, 30);
       assertTrue(GameCanvas.waitingForTap);
       assertEquals(-1, player.state);
+      player.update();
+      assertEquals(-1, player.state);
       Emu.tap(canvas, 5);
       assertEquals(0, GameCanvas.levelIndex);
       assertNotSame(player, GameCanvas.player);

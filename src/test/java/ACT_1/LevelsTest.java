@@ -103,6 +103,13 @@ class LevelsTest {
       assertTrue(GameCanvas.levelFlags[0] > 0);
       assertTrue(GameCanvas.waitingForTap);
       assertTrue(GameCanvas.player.posX > 0);
+
+      // A script used up while a wave is still out leaves the player in state -1.
+      GameCanvas.waitingForTap = false;
+      GameCanvas.anchorStep = 0;
+      GameCanvas.player.setState(0);
+      Emu.ticks(canvas, 5);
+      assertEquals(-1, GameCanvas.player.state);
    }
 
    @Test

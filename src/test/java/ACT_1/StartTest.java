@@ -93,7 +93,18 @@ class StartTest {
 
    @Test
    void poolsBoxesBoundsAndCamera() {
-      Emu.level(1, 60, 50);
+      GameCanvas canvas = Emu.level(1, 60, 50);
+      // The sprite is drawn where getDrawX says, facing either way.
+      Player player = GameCanvas.player;
+      player.frameIndex = 3;
+      for (int facing = 0; facing < 2; ++facing) {
+         player.facing = facing;
+         Image image = Emu.paint(canvas);
+         int left = GameCanvas.toScreenX(player.getDrawX());
+         assertEquals(0x4060f8, Emu.pixel(image, left, 180) & 0xf8f8f8);
+         assertNotEquals(0x4060f8, Emu.pixel(image, left - 1, 180) & 0xf8f8f8);
+      }
+
       Actor2[] pool = GameCanvas.enemies;
       assertEquals(0, GameCanvas.findFreeSlot(pool));
       for (int i = 0; i < pool.length - 1; ++i) {
