@@ -92,12 +92,12 @@ public class Actor extends Fighter
                     // The actor stays knocked back while posY is under 15 and health remains.
                     // Otherwise it falls (state 5), with negative health raised to 0 so the bar
                     // never draws backwards. effectIndex 0 triggers the hit effect in drawSelf.
-                    if (posY < 15 && posX > 0) {
+                    if (posY < 15 && health > 0) {
                         break;
                     }
                     posY = 0;
-                    if (posX < 0) {
-                        posX = 0;
+                    if (health < 0) {
+                        health = 0;
                     }
                     setState((byte) 5);
                     effectIndex = 0;
@@ -121,7 +121,7 @@ public class Actor extends Fighter
                     // starts dying.
                     if (hitIndex == Resources.animFrames[kind][this.state].length - 1)
                     {
-                        if (posX > 0) {
+                        if (health > 0) {
                             setState((byte) 0);
                         } else {
                             setState((byte) 6);
@@ -651,7 +651,7 @@ public class Actor extends Fighter
         g.fillRect(barX, barY + 1, barWidth, 4);
         g.setColor(16308256);
         // Example: health 30 of 60 on a 120-pixel bar fills 60 pixels. maxHealth must not be zero.
-        g.fillRect(barX, barY + 1, posX * barWidth / maxHealth, 4);
+        g.fillRect(barX, barY + 1, health * barWidth / maxHealth, 4);
         g.setColor(16777215);
         g.drawRect(barX - 1, barY - 1, barWidth + 1, 6);
         if (position == -1)

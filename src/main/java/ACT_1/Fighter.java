@@ -26,7 +26,7 @@ public class Fighter extends Actor2 {
     // Các biến thành viên của lớp Fighter
     int flag;
     int frameTimer;
-    int posX;
+    int health;
     int speed;
     int startY;
     int startX;
@@ -53,10 +53,10 @@ public class Fighter extends Actor2 {
     static int score = 0;
 
     // Phương thức khởi tạo hoặc thiết lập các thuộc tính cho actor
-    public void setup(int newState, int newFacing, int newPosX, int newSpeed, int newVelocityY, int newStartY, int newStartX, int newJumpHeight, int newOffsetX, int newFacing2, int newRange) {
+    public void setup(int newState, int newFacing, int newHealth, int newSpeed, int newVelocityY, int newStartY, int newStartX, int newJumpHeight, int newOffsetX, int newFacing2, int newRange) {
         state = newState;
         facing = newFacing;
-        posX = newPosX;
+        health = newHealth;
         speed = newSpeed;
         velocityY = newVelocityY;
         startY = newStartY;
@@ -121,8 +121,8 @@ public class Fighter extends Actor2 {
 
     // Xử lý hiệu ứng bị tấn công
     public void applyKnockback(int[] box) {
-        // Example: box[0]=5, box[2]=3, offsetX=2 moves posX back by 6.
-        posX -= box[0] + box[2] - offsetX;
+        // Example: box[0]=5, box[2]=3, offsetX=2 lowers health by 6.
+        health -= box[0] + box[2] - offsetX;
         posY += box[1];
         setState(4); 
         effectIndex = 0;
@@ -137,7 +137,7 @@ public class Fighter extends Actor2 {
 
     // Xử lý bị tấn công với các giá trị cho trước
     public void move(int i, int j) {
-        posX -= i;
+        health -= i;
         posY += j;
         setState(4);
         effectIndex = 0;

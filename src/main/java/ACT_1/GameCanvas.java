@@ -313,17 +313,17 @@ public class GameCanvas extends Canvas implements Runnable {
             eventPage = 1;
             cursor = 0;
          }
-         if (player.state == -1 && player.posX <= 0) {
+         if (player.state == -1 && player.health <= 0) {
             if (player.coins > 0) {
                --player.coins;
-               player.posX = player.maxHealth();
+               player.health = player.maxHealth();
                player.y = -220;
                player.visible = true;
                player.setState(7);
             } else {
                waitingForTap = true;
             }
-         } else if (mainMode != 0 && player.posX > 0 && isComplete()) {
+         } else if (mainMode != 0 && player.health > 0 && isComplete()) {
             waitingForTap = true;
          }
       }
@@ -456,7 +456,7 @@ public class GameCanvas extends Canvas implements Runnable {
          if (mainMode == 9) {
             waitingForTap = false;
             changeState(1, 0, 0);
-         } else if (player.posX > 0 && levelIndex + 1 < Resources.levelObjects.length) {
+         } else if (player.health > 0 && levelIndex + 1 < Resources.levelObjects.length) {
             loadLevel(levelIndex + 1);
          } else {
             startGame();
@@ -556,7 +556,7 @@ public class GameCanvas extends Canvas implements Runnable {
       if (waitingForTap && mainMode != 9) {
          g.setFont(fontLarge);
          g.setColor(0xffffff);
-         g.drawString(player.posX > 0 ? "CLEAR" : "GAME OVER", 120, 150, Graphics.HCENTER | Graphics.BASELINE);
+         g.drawString(player.health > 0 ? "CLEAR" : "GAME OVER", 120, 150, Graphics.HCENTER | Graphics.BASELINE);
       }
    }
 }

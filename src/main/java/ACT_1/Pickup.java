@@ -232,17 +232,17 @@ public class Pickup extends Actor2 {
 
                     case 1:
 
-                        // posX is raised by itemData[kind - 11][1] * 100 and capped at
-                        // maxHealth(), so an entry of 3 adds 300. When posX is already at the cap,
+                        // health is raised by itemInfo[kind - 11][1] * 100 and capped at
+                        // maxHealth(), so an entry of 3 adds 300. When health is already at the cap,
                         // kinds 15 and 16 add 500 and 300 to distance instead, and other kinds add
                         // nothing.
-                        if (GameCanvas.player.posX < GameCanvas.player.maxHealth()) {
+                        if (GameCanvas.player.health < GameCanvas.player.maxHealth()) {
 
-                            GameCanvas.player.posX += Resources.itemInfo[kind - 11][1] * 100;
+                            GameCanvas.player.health += Resources.itemInfo[kind - 11][1] * 100;
 
-                            if (GameCanvas.player.posX > GameCanvas.player.maxHealth()) {
+                            if (GameCanvas.player.health > GameCanvas.player.maxHealth()) {
 
-                                GameCanvas.player.posX = GameCanvas.player.maxHealth();
+                                GameCanvas.player.health = GameCanvas.player.maxHealth();
 
                             }
 

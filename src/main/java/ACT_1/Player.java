@@ -209,13 +209,13 @@ public class Player extends Fighter {
       case 0:
          switch(key) {
          case 1:
-            // Key 1 costs 20 of jumpHeight2 when that much is stored, else 15 of posX. The posX >
+            // Key 1 costs 20 of jumpHeight2 when that much is stored, else 15 of health. The health >
             // 20 guard leaves at least 6 after paying.
-            if (this.posX > 20 || this.jumpHeight2 >= 20) {
+            if (this.health > 20 || this.jumpHeight2 >= 20) {
                if (this.jumpHeight2 >= 20) {
                   this.jumpHeight2 -= 20;
                } else {
-                  this.posX -= 15;
+                  this.health -= 15;
                }
 
                this.setState(13);
@@ -403,17 +403,17 @@ public class Player extends Fighter {
    }
 
    /**
-    * Example: jumpHeight2 35 with posX 16 passes, while jumpHeight2 10 needs posX above 35.
+    * Example: jumpHeight2 35 with health 16 passes, while jumpHeight2 10 needs health above 35.
     */
    private final boolean readyToExit() {
       if (this.jumpHeight2 >= 40) {
          return true;
-      } else if (this.jumpHeight2 > 30 && this.posX > 15) {
+      } else if (this.jumpHeight2 > 30 && this.health > 15) {
          return true;
-      } else if (this.jumpHeight2 > 15 && this.posX > 20) {
+      } else if (this.jumpHeight2 > 15 && this.health > 20) {
          return true;
       } else {
-         return this.posX > 35;
+         return this.health > 35;
       }
    }
 
@@ -548,12 +548,12 @@ public class Player extends Fighter {
                this.move(score, 0, 0);
             }
 
-            // Knockback lasts until the knock in posY reaches 15 or posX reaches 0. posX is floored
+            // Knockback lasts until the knock in posY reaches 15 or health reaches 0. health is floored
             // at 0 before the fall state starts its effect.
-            if (this.posY >= 15 || this.posX <= 0) {
+            if (this.posY >= 15 || this.health <= 0) {
                this.posY = 0;
-               if (this.posX < 0) {
-                  this.posX = 0;
+               if (this.health < 0) {
+                  this.health = 0;
                }
 
                this.setState(5);
@@ -587,9 +587,9 @@ public class Player extends Fighter {
             }
 
             // At the last fall frame, a survivor gets 20 ticks of blinking invulnerability; at
-            // posX 0 it goes to state 6.
+            // health 0 it goes to state 6.
             if (this.hitIndex == Resources.animFrames[this.kind][this.state].length - 1) {
-               if (this.posX > 0) {
+               if (this.health > 0) {
                   this.invulnerable = true;
                   this.timer = 20;
                   this.setState(0);
@@ -824,8 +824,8 @@ public class Player extends Fighter {
 
    private final void drawHealthBar(Graphics g) {
       g.setColor(16308256);
-      // Full health fills 38 px. Example: posX 75 of 150 gives 19 px.
-      g.fillRect(43, 3, this.posX * 38 / this.maxHealth(), 4);
+      // Full health fills 38 px. Example: health 75 of 150 gives 19 px.
+      g.fillRect(43, 3, this.health * 38 / this.maxHealth(), 4);
    }
 
    private final void drawHeightBar(Graphics g, int tick) {

@@ -29,7 +29,7 @@ class CombatTest {
       }
       assertTrue(states.containsAll(Set.of(9, 10, 11, 12)));
       // 6 + 6 + 8 + 12 from the four blows, the last felling it.
-      assertEquals(68, enemy.posX);
+      assertEquals(68, enemy.health);
       assertTrue(felled);
       assertEquals(20, player.charge);
       assertEquals(12, player.jumpHeight2);
@@ -74,10 +74,10 @@ class CombatTest {
       canvas.tick();
       assertEquals(5, tough.state);
       assertEquals(5, weak.state);
-      assertEquals(0, weak.posX);
+      assertEquals(0, weak.health);
       Emu.ticks(canvas, 8);
       assertEquals(0, tough.y);
-      assertEquals(85, tough.posX);
+      assertEquals(85, tough.health);
       assertNotEquals(5, tough.state);
       assertEquals(6, weak.state);
       Emu.ticks(canvas, 16);
@@ -119,11 +119,11 @@ class CombatTest {
       canvas = Emu.level(1, 100, 50);
       Actor chaser = Emu.enemy(0, 1, 220, 60, 0, 40);
       Player player = GameCanvas.player;
-      for (int i = 0; i < 120 && player.posX == player.maxHealth(); ++i) {
+      for (int i = 0; i < 120 && player.health == player.maxHealth(); ++i) {
          canvas.tick();
       }
       assertTrue(chaser.x < 220);
-      assertTrue(player.posX < player.maxHealth());
+      assertTrue(player.health < player.maxHealth());
       canvas = Emu.level(1, 100, 50);
       Emu.enemy(0, 2, 200, 50, 2, 30);
       boolean thrown = false;
@@ -162,7 +162,7 @@ class CombatTest {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
       assertTrue(GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 5, 0, 0}));
-      assertEquals(140, player.posX);
+      assertEquals(140, player.health);
       canvas.tick();
       assertEquals(4, player.state);
       assertTrue(player.x < 60);
@@ -180,7 +180,7 @@ class CombatTest {
       player.holdingItem = true;
       player.itemType = 12;
       player.ammo = 4;
-      player.posX = 5;
+      player.health = 5;
       GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 5, 0, 0});
       Emu.ticks(canvas, 10);
       assertFalse(player.holdingItem);
@@ -190,12 +190,12 @@ class CombatTest {
       Emu.ticks(canvas, 17);
       assertEquals(1, player.coins);
       assertEquals(7, player.state);
-      assertEquals(player.maxHealth(), player.posX);
+      assertEquals(player.maxHealth(), player.health);
 
       // With no coins left it is game over, and a key starts again.
       player.coins = 0;
       Emu.ticks(canvas, 12);
-      player.posX = 5;
+      player.health = 5;
       GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 5, 0, 0});
       Emu.ticks(canvas, 30);
       assertTrue(GameCanvas.waitingForTap);

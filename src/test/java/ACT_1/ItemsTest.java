@@ -84,7 +84,7 @@ class ItemsTest {
       assertEquals(3, player.state);
       Emu.ticks(canvas, 5);
       assertEquals(8, player.ammo);
-      assertTrue(enemy.posX < 200);
+      assertTrue(enemy.health < 200);
       // A swing at nothing spends none.
       enemy.state = -1;
       Emu.tap(canvas, 5);
@@ -105,7 +105,7 @@ class ItemsTest {
          canvas.tick();
       }
       assertEquals(-1, shot.state);
-      assertEquals(192, enemy.posX);
+      assertEquals(192, enemy.health);
       // Out of ammo, the weapon is gone.
       Emu.ticks(canvas, 3);
       assertFalse(player.holdingItem);
@@ -136,10 +136,10 @@ class ItemsTest {
    void healthPickupsHealUpToTheMaximumThenScoreAndScorePickupsScore() {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
-      player.posX = 100;
+      player.health = 100;
       lying(0, 15, 60, 0);
       Emu.tap(canvas, 5);
-      assertEquals(player.maxHealth(), player.posX);
+      assertEquals(player.maxHealth(), player.health);
       assertEquals(0, player.distance);
       int[][] expected = {{15, 500}, {16, 300}, {13, 500}, {17, 300}};
       for (int i = 0; i < expected.length; ++i) {

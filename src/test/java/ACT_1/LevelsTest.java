@@ -61,7 +61,7 @@ class LevelsTest {
       rock.reset(3, 310, 0, 0);
       canvas.tick();
       assertEquals(4, player.state);
-      assertEquals(145, player.posX);
+      assertEquals(145, player.health);
       // Knocked off, he rides on with a move key.
       rock.state = -1;
       Emu.ticks(canvas, 7);
@@ -73,7 +73,7 @@ class LevelsTest {
       Actor charger = Emu.enemy(0, 3, player.x + 40, player.baseY, 3, 30);
       long score = player.distance;
       canvas.tick();
-      assertEquals(20, charger.posX);
+      assertEquals(20, charger.health);
       assertEquals(score + 30 + 10, player.distance);
       assertEquals(27, GameCanvas.helpers[0].kind);
       Emu.paint(canvas);
@@ -102,7 +102,7 @@ class LevelsTest {
       assertTrue(rode);
       assertTrue(GameCanvas.levelFlags[0] > 0);
       assertTrue(GameCanvas.waitingForTap);
-      assertTrue(GameCanvas.player.posX > 0);
+      assertTrue(GameCanvas.player.health > 0);
 
       // A script used up while a wave is still out leaves the player in state -1.
       GameCanvas.waitingForTap = false;

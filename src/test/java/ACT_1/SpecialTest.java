@@ -31,18 +31,18 @@ class SpecialTest {
       assertEquals(x + 10, helper.x);
       play(canvas, 6);
       assertEquals(-1, helper.state);
-      assertEquals(80, near.posX);
-      assertEquals(100, far.posX);
+      assertEquals(80, near.health);
+      assertEquals(100, far.health);
 
       // While stateId is 1 the helper strikes nothing.
       near.setState(0);
-      near.posX = 100;
+      near.health = 100;
       GameCanvas.stateId = 1;
       Emu.ticks(canvas, 6);
       player.jumpHeight2 = 20;
       Emu.tap(canvas, 1);
       play(canvas, 8);
-      assertEquals(100, near.posX);
+      assertEquals(100, near.health);
    }
 
    @Test
@@ -50,15 +50,15 @@ class SpecialTest {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
       player.jumpHeight2 = 19;
-      player.posX = 30;
+      player.health = 30;
       Emu.tap(canvas, 1);
       assertEquals(13, player.state);
       assertEquals(19, player.jumpHeight2);
-      assertEquals(15, player.posX);
+      assertEquals(15, player.health);
       Emu.ticks(canvas, 6);
       Emu.tap(canvas, 1);
       assertNotEquals(13, player.state);
-      assertEquals(15, player.posX);
+      assertEquals(15, player.health);
    }
 
    @Test
@@ -83,9 +83,9 @@ class SpecialTest {
       Emu.tap(canvas, 3);
       assertNotEquals(14, player.state);
       play(canvas, 10);
-      assertEquals(70, a.posX);
-      assertEquals(70, b.posX);
-      assertEquals(100, outside.posX);
+      assertEquals(70, a.health);
+      assertEquals(70, b.health);
+      assertEquals(100, outside.health);
       assertEquals(1, GameCanvas.mainMode);
       assertEquals(10, GameCanvas.anchorStep);
       assertEquals(0, player.y);
@@ -101,7 +101,7 @@ class SpecialTest {
          GameCanvas.changeState(1, 0, 0);
          player.setState(0);
          player.jumpHeight2 = cases[i][0];
-         player.posX = cases[i][1];
+         player.health = cases[i][1];
          Emu.tap(canvas, 3);
          assertEquals(cases[i][2] == 1, player.state == 14, "case " + i);
          GameCanvas.anchorStep = 10;

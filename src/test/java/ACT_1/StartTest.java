@@ -55,7 +55,7 @@ class StartTest {
    void hudShowsHealthChargePowerCoinsScoreAndBadge() {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
-      player.posX = player.maxHealth() / 2;
+      player.health = player.maxHealth() / 2;
       player.charge = 20;
       player.jumpHeight2 = player.maxHeight();
       player.holdingItem = true;
