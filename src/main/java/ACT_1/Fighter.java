@@ -31,8 +31,8 @@ public class Fighter extends Actor2 {
     int startY;
     int startX;
     int jumpHeight;
-    int facing2;
-    int offsetX;
+    int attack;
+    int defense;
     int posY;
     int extraValue;
     int extraStep;
@@ -53,7 +53,7 @@ public class Fighter extends Actor2 {
     static int score = 0;
 
     // Phương thức khởi tạo hoặc thiết lập các thuộc tính cho actor
-    public void setup(int newState, int newFacing, int newHealth, int newSpeed, int newVelocityY, int newStartY, int newStartX, int newJumpHeight, int newOffsetX, int newFacing2, int newRange) {
+    public void setup(int newState, int newFacing, int newHealth, int newSpeed, int newVelocityY, int newStartY, int newStartX, int newJumpHeight, int newDefense, int newAttack, int newRange) {
         state = newState;
         facing = newFacing;
         health = newHealth;
@@ -62,8 +62,8 @@ public class Fighter extends Actor2 {
         startY = newStartY;
         startX = newStartX;
         jumpHeight = newJumpHeight;
-        offsetX = newOffsetX;
-        facing2 = newFacing2;
+        defense = newDefense;
+        attack = newAttack;
         range = newRange;
         hitIndex = 0;
         frameIndex = 0;
@@ -110,19 +110,19 @@ public class Fighter extends Actor2 {
 
     // Lấy thông tin hitbox của một frame
     public int[] getAttackBox(int index) {
-        // Layout read by applyKnockback: [hitBox col 2, hitBox col 3, facing2, facing].
+        // Layout read by applyKnockback: [hitBox col 2, hitBox col 3, attack, facing].
         int[] box = new int[4];
         box[0] = Resources.hitBoxes[kind][index][2];
         box[1] = Resources.hitBoxes[kind][index][3]; 
-        box[2] = facing2;
+        box[2] = attack;
         box[3] = facing; 
         return box;
     }
 
     // Xử lý hiệu ứng bị tấn công
     public void applyKnockback(int[] box) {
-        // Example: box[0]=5, box[2]=3, offsetX=2 lowers health by 6.
-        health -= box[0] + box[2] - offsetX;
+        // Example: box[0]=5, box[2]=3, defense=2 lowers health by 6.
+        health -= box[0] + box[2] - defense;
         posY += box[1];
         setState(4); 
         effectIndex = 0;

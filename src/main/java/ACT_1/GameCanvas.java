@@ -486,16 +486,16 @@ public class GameCanvas extends Canvas implements Runnable {
          ++statsUsed[cursor];
          switch (cursor) {
          case 0:
-            ++player.facing2;
+            ++player.attack;
             break;
          case 1:
-            ++player.offsetX;
+            ++player.defense;
             break;
          case 2:
             ++player.range;
             break;
          default:
-            ++player.spareByte;
+            ++player.ammoBonus;
          }
          eventPage = 2;
          waitingForTap = true;

@@ -214,9 +214,9 @@ public class Pickup extends Actor2 {
 
                         if (this.level == 9) {
 
-                            // Level 9 adds spareByte on top. The byte cast wraps sums above 127 to
+                            // Level 9 adds ammoBonus on top. The byte cast wraps sums above 127 to
                             // negative values.
-                            GameCanvas.player.ammo = (byte) (this.level + GameCanvas.player.spareByte);
+                            GameCanvas.player.ammo = (byte) (this.level + GameCanvas.player.ammoBonus);
 
                         } else {
 

@@ -6,7 +6,7 @@ public class Player extends Fighter {
    byte level;
    byte itemType;
    byte itemFrame;
-   byte spareByte;
+   byte ammoBonus;
    byte ammo;
    byte cooldown;
    byte comboStep;

@@ -118,7 +118,7 @@ class ItemsTest {
       player.holdingItem = true;
       player.itemType = 12;
       player.ammo = 3;
-      player.spareByte = 2;
+      player.ammoBonus = 2;
       lying(0, 11, 60, 9);
       Emu.tap(canvas, 5);
       assertEquals(11, player.itemType);

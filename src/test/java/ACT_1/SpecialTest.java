@@ -144,7 +144,7 @@ class SpecialTest {
       Emu.press(canvas, 5);
       assertEquals(1, GameCanvas.selectedStat);
       assertEquals(1, GameCanvas.statsUsed[1]);
-      assertEquals(1, player.offsetX);
+      assertEquals(1, player.defense);
       assertEquals(2, GameCanvas.eventPage);
       assertTrue(GameCanvas.waitingForTap);
       for (int i = 0; i < 15; ++i) {
