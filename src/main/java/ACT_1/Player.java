@@ -11,7 +11,7 @@ public class Player extends Fighter {
    byte cooldown;
    byte comboStep;
 
-   int jumpHeight2;
+   int power;
    int charge;
    int timer;
    byte coins;
@@ -209,11 +209,11 @@ public class Player extends Fighter {
       case 0:
          switch(key) {
          case 1:
-            // Key 1 costs 20 of jumpHeight2 when that much is stored, else 15 of health. The health >
+            // Key 1 costs 20 of power when that much is stored, else 15 of health. The health >
             // 20 guard leaves at least 6 after paying.
-            if (this.health > 20 || this.jumpHeight2 >= 20) {
-               if (this.jumpHeight2 >= 20) {
-                  this.jumpHeight2 -= 20;
+            if (this.health > 20 || this.power >= 20) {
+               if (this.power >= 20) {
+                  this.power -= 20;
                } else {
                   this.health -= 15;
                }
@@ -376,14 +376,14 @@ public class Player extends Fighter {
    }
 
    /**
-    * Only jumpHeight2 is clamped, to maxHeight; charge and distance add without a cap.
+    * Only power is clamped, to maxPower; charge and distance add without a cap.
     */
-   public void applyBoost(int chargeGain, int heightGain, int distanceGain) {
+   public void applyBoost(int chargeGain, int powerGain, int distanceGain) {
       this.charge += chargeGain;
       this.distance += (long)distanceGain;
-      this.jumpHeight2 += heightGain;
-      if (this.jumpHeight2 > this.maxHeight()) {
-         this.jumpHeight2 = this.maxHeight();
+      this.power += powerGain;
+      if (this.power > this.maxPower()) {
+         this.power = this.maxPower();
       }
 
    }
@@ -403,14 +403,14 @@ public class Player extends Fighter {
    }
 
    /**
-    * Example: jumpHeight2 35 with health 16 passes, while jumpHeight2 10 needs health above 35.
+    * Example: power 35 with health 16 passes, while power 10 needs health above 35.
     */
    private final boolean readyToExit() {
-      if (this.jumpHeight2 >= 40) {
+      if (this.power >= 40) {
          return true;
-      } else if (this.jumpHeight2 > 30 && this.health > 15) {
+      } else if (this.power > 30 && this.health > 15) {
          return true;
-      } else if (this.jumpHeight2 > 15 && this.health > 20) {
+      } else if (this.power > 15 && this.health > 20) {
          return true;
       } else {
          return this.health > 35;
@@ -773,7 +773,7 @@ public class Player extends Fighter {
       return 45 + this.level * 8;
    }
 
-   public final int maxHeight() {
+   public final int maxPower() {
       // Example: level 5 gives 60.
       return 50 + 2 * this.level;
    }
@@ -789,7 +789,7 @@ public class Player extends Fighter {
       if (!GameCanvas.waitingForTap && GameCanvas.isComplete()) {
          this.drawHealthBar(g);
          this.drawChargeBar(g);
-         this.drawHeightBar(g, this.animFrame);
+         this.drawPowerBar(g, this.animFrame);
          Resources.drawNumber(g, String.valueOf(this.coins), 46, 15, 3);
          Resources.drawNumber(g, String.valueOf(this.distance), 61, 27, 3);
          this.drawBadge(g);
@@ -797,7 +797,7 @@ public class Player extends Fighter {
          this.drawHud(g, this.animFrame);
          this.drawHealthBar(g);
          this.drawChargeBar(g);
-         this.drawHeightBar(g, this.animFrame);
+         this.drawPowerBar(g, this.animFrame);
          Resources.drawNumber(g, String.valueOf(this.coins), 46, 15, 3);
          Resources.drawNumber(g, String.valueOf(this.distance), 61, 27, 3);
          this.drawBadge(g);
@@ -828,12 +828,12 @@ public class Player extends Fighter {
       g.fillRect(43, 3, this.health * 38 / this.maxHealth(), 4);
    }
 
-   private final void drawHeightBar(Graphics g, int tick) {
+   private final void drawPowerBar(Graphics g, int tick) {
       boolean show = true;
       // Fill of up to 25 px grows upward from y 29, taken from the bottom of the source image. At
       // maximum it blinks on the tick parity.
-      int fill = this.jumpHeight2 * 25 / this.maxHeight();
-      if (this.jumpHeight2 == this.maxHeight()) {
+      int fill = this.power * 25 / this.maxPower();
+      if (this.power == this.maxPower()) {
          if (tick % 2 == 0) {
             show = false;
          } else {

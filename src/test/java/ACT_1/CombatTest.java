@@ -32,7 +32,7 @@ class CombatTest {
       assertEquals(68, enemy.health);
       assertTrue(felled);
       assertEquals(20, player.charge);
-      assertEquals(12, player.jumpHeight2);
+      assertEquals(12, player.power);
       assertEquals(40, player.distance);
    }
 

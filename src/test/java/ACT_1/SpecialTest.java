@@ -17,12 +17,12 @@ class SpecialTest {
    void oneThrowsAHelperThatStrikesTheFirstEnemyAndEnds() {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
-      player.jumpHeight2 = 25;
+      player.power = 25;
       Actor near = Emu.enemy(0, 1, 150, 50, 0, 100);
       Actor far = Emu.enemy(1, 1, 200, 50, 0, 100);
       Emu.tap(canvas, 1);
       assertEquals(13, player.state);
-      assertEquals(5, player.jumpHeight2);
+      assertEquals(5, player.power);
       canvas.tick();
       Effect helper = GameCanvas.helpers[0];
       assertEquals(22, helper.kind);
@@ -39,7 +39,7 @@ class SpecialTest {
       near.health = 100;
       GameCanvas.stateId = 1;
       Emu.ticks(canvas, 6);
-      player.jumpHeight2 = 20;
+      player.power = 20;
       Emu.tap(canvas, 1);
       play(canvas, 8);
       assertEquals(100, near.health);
@@ -49,11 +49,11 @@ class SpecialTest {
    void oneCostsTwentyPowerElseFifteenHealthAndIsRefusedWithNeither() {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
-      player.jumpHeight2 = 19;
+      player.power = 19;
       player.health = 30;
       Emu.tap(canvas, 1);
       assertEquals(13, player.state);
-      assertEquals(19, player.jumpHeight2);
+      assertEquals(19, player.power);
       assertEquals(15, player.health);
       Emu.ticks(canvas, 6);
       Emu.tap(canvas, 1);
@@ -65,7 +65,7 @@ class SpecialTest {
    void threeStartsTheWaveThatStrikesEachEnemyInItsSpanOnceThenPlayResumes() {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
-      player.jumpHeight2 = 40;
+      player.power = 40;
       Actor a = Emu.enemy(0, 1, 100, 20, 0, 100);
       Actor b = Emu.enemy(1, 1, 140, 100, 0, 100);
       Actor outside = Emu.enemy(2, 1, 300, 50, 0, 100);
@@ -100,7 +100,7 @@ class SpecialTest {
       for (int i = 0; i < cases.length; ++i) {
          GameCanvas.changeState(1, 0, 0);
          player.setState(0);
-         player.jumpHeight2 = cases[i][0];
+         player.power = cases[i][0];
          player.health = cases[i][1];
          Emu.tap(canvas, 3);
          assertEquals(cases[i][2] == 1, player.state == 14, "case " + i);

@@ -57,7 +57,7 @@ class StartTest {
       Player player = GameCanvas.player;
       player.health = player.maxHealth() / 2;
       player.charge = 20;
-      player.jumpHeight2 = player.maxHeight();
+      player.power = player.maxPower();
       player.holdingItem = true;
       player.itemType = 12;
       Image hud = null;
