@@ -67,7 +67,7 @@ public class Actor extends Fighter
             switch (this.state)
             {
                 case 0:
-                    posY = 0;
+                    knock = 0;
                     break;
                 case 1:
                     move(moveX, 0, moveY);
@@ -89,13 +89,13 @@ public class Actor extends Fighter
                     }
                     adjustScore(2);
                     move(score, 0, 0);
-                    // The actor stays knocked back while posY is under 15 and health remains.
+                    // The actor stays knocked back while knock is under 15 and health remains.
                     // Otherwise it falls (state 5), with negative health raised to 0 so the bar
                     // never draws backwards. effectIndex 0 triggers the hit effect in drawSelf.
-                    if (posY < 15 && health > 0) {
+                    if (knock < 15 && health > 0) {
                         break;
                     }
-                    posY = 0;
+                    knock = 0;
                     if (health < 0) {
                         health = 0;
                     }

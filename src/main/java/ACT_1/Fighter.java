@@ -33,7 +33,7 @@ public class Fighter extends Actor2 {
     int jumpHeight;
     int attack;
     int defense;
-    int posY;
+    int knock;
     int extraValue;
     int extraStep;
     int velocityY;
@@ -123,7 +123,7 @@ public class Fighter extends Actor2 {
     public void applyKnockback(int[] box) {
         // Example: box[0]=5, box[2]=3, defense=2 lowers health by 6.
         health -= box[0] + box[2] - defense;
-        posY += box[1];
+        knock += box[1];
         setState(4); 
         effectIndex = 0;
         // The struck fighter is set to face 1 when the box came from facing 0, and to face 0
@@ -138,7 +138,7 @@ public class Fighter extends Actor2 {
     // Xử lý bị tấn công với các giá trị cho trước
     public void move(int i, int j) {
         health -= i;
-        posY += j;
+        knock += j;
         setState(4);
         effectIndex = 0;
     }

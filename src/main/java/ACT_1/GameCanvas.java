@@ -106,7 +106,7 @@ public class GameCanvas extends Canvas implements Runnable {
       player.x = Resources.levelTable[row + 1];
       player.baseY = Resources.levelTable[row + 2];
       player.y = 0;
-      player.posY = 0;
+      player.knock = 0;
       player.visible = true;
       player.effectIndex = -1;
       if (level == 0) {

@@ -490,7 +490,7 @@ public class Player extends Fighter {
          int slot;
          switch(this.state) {
          case 0:
-            this.posY = 0;
+            this.knock = 0;
             break;
          case 2:
             if (this.hitIndex == 0) {
@@ -548,10 +548,10 @@ public class Player extends Fighter {
                this.move(score, 0, 0);
             }
 
-            // Knockback lasts until the knock in posY reaches 15 or health reaches 0. health is floored
+            // Knockback lasts until knock reaches 15 or health reaches 0. health is floored
             // at 0 before the fall state starts its effect.
-            if (this.posY >= 15 || this.health <= 0) {
-               this.posY = 0;
+            if (this.knock >= 15 || this.health <= 0) {
+               this.knock = 0;
                if (this.health < 0) {
                   this.health = 0;
                }
