@@ -250,7 +250,7 @@ public class Actor extends Fighter
                     }
                     if (this.state != (byte) -1)
                     {
-                        GameCanvas.tryHitTwo(getLeftHitBox(2), baseY, getAttackBox(2));
+                        GameCanvas.tryHitPlayer(getLeftHitBox(2), baseY, getAttackBox(2));
                     }
                     break;
                 case 9:
@@ -258,13 +258,13 @@ public class Actor extends Fighter
                     {
                         // hitBox is assigned inside the argument, so both boxes use the same
                         // index. Hits land only on frames flagged in Resources.hitFrames.
-                        GameCanvas.tryHitTwo(getRightHitBox(hitBox = 0), baseY, getAttackBox(hitBox));
+                        GameCanvas.tryHitPlayer(getRightHitBox(hitBox = 0), baseY, getAttackBox(hitBox));
                     }
                     break;
                 case 10:
                     if (Resources.hitFrames[kind][1][hitIndex] == 1)
                     {
-                        GameCanvas.tryHitTwo(getRightHitBox(hitBox = 1), baseY, getAttackBox(hitBox));
+                        GameCanvas.tryHitPlayer(getRightHitBox(hitBox = 1), baseY, getAttackBox(hitBox));
                     }
                     break;
             }

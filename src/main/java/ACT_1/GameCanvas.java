@@ -180,7 +180,7 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    // A hit on the player, who is spared while invulnerable or inactive.
-   static boolean tryHitTwo(int[] box, int baseY, int[] attack) {
+   static boolean tryHitPlayer(int[] box, int baseY, int[] attack) {
       if (player.invulnerable || !player.isActive() || !player.checkCollision(box)) {
          return false;
       }
@@ -199,7 +199,7 @@ public class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   static boolean tryHitPlayer(int baseY, int[] box) {
+   static boolean touchesPlayer(int baseY, int[] box) {
       return player.checkCollision(box);
    }
 

@@ -57,7 +57,7 @@ public class Item extends Actor2 {
                         }
                         // Touching the player moves to STATE_SPAWN, so the helper appears on the
                         // next update.
-                        if (GameCanvas.tryHitPlayer(baseY, getItemBounds())) {
+                        if (GameCanvas.touchesPlayer(baseY, getItemBounds())) {
                             state = 1;
                         }
                         return;

@@ -61,7 +61,7 @@ public class Mover extends Actor2 {
 
             case 10:
 
-                if (GameCanvas.tryHitTwo(hitBox(), this.baseY, GameCanvas.enemies[this.targetIndex].getAttackBox(1)) == true) {
+                if (GameCanvas.tryHitPlayer(hitBox(), this.baseY, GameCanvas.enemies[this.targetIndex].getAttackBox(1)) == true) {
 
                     this.state = -1;
 

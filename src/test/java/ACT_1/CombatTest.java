@@ -161,18 +161,18 @@ class CombatTest {
    void thePlayerIsKnockedBackFellsBlinksDiesAndContinues() {
       GameCanvas canvas = Emu.level(1, 60, 50);
       Player player = GameCanvas.player;
-      assertTrue(GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 5, 0, 0}));
+      assertTrue(GameCanvas.tryHitPlayer(bodyOf(player), 50, new int[] {10, 5, 0, 0}));
       assertEquals(140, player.health);
       canvas.tick();
       assertEquals(4, player.state);
       assertTrue(player.x < 60);
-      GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 10, 0, 0});
+      GameCanvas.tryHitPlayer(bodyOf(player), 50, new int[] {10, 10, 0, 0});
       canvas.tick();
       assertEquals(5, player.state);
       Emu.ticks(canvas, 8);
       assertEquals(0, player.state);
       assertTrue(player.invulnerable);
-      assertFalse(GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 10, 0, 0}));
+      assertFalse(GameCanvas.tryHitPlayer(bodyOf(player), 50, new int[] {10, 10, 0, 0}));
       Emu.ticks(canvas, 20);
       assertFalse(player.invulnerable);
 
@@ -181,7 +181,7 @@ class CombatTest {
       player.itemType = 12;
       player.ammo = 4;
       player.health = 5;
-      GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 5, 0, 0});
+      GameCanvas.tryHitPlayer(bodyOf(player), 50, new int[] {10, 5, 0, 0});
       Emu.ticks(canvas, 10);
       assertFalse(player.holdingItem);
       assertEquals(12, GameCanvas.hazards[0].kind);
@@ -196,7 +196,7 @@ class CombatTest {
       player.coins = 0;
       Emu.ticks(canvas, 12);
       player.health = 5;
-      GameCanvas.tryHitTwo(bodyOf(player), 50, new int[] {10, 5, 0, 0});
+      GameCanvas.tryHitPlayer(bodyOf(player), 50, new int[] {10, 5, 0, 0});
       Emu.ticks(canvas, 30);
       assertTrue(GameCanvas.waitingForTap);
       assertEquals(-1, player.state);
