@@ -27,7 +27,7 @@ public class Actor2 {
    public void initialize(int imageId, int x, int y, int baseY, int kind, int depth) {
       // Static references are refreshed on every initialize.
       world = Start.gameCanvas;
-      resources = GameCanvas.screenController;
+      resources = GameCanvas.resources;
       this.imageId = imageId;
       this.x = x;
       this.y = y;

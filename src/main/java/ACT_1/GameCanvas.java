@@ -18,7 +18,7 @@ public class GameCanvas extends Canvas implements Runnable {
    static Indicator[] indicators = new Indicator[2];
    static Burst[] bursts = new Burst[2];
 
-   static Resources screenController;
+   static Resources resources;
    static Font fontLarge;
 
    static int levelIndex;
@@ -53,7 +53,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
    public GameCanvas() {
       this.setFullScreenMode(true);
-      screenController = new Resources();
+      resources = new Resources();
       fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
       for (int i = 0; i < enemies.length; ++i) {
          enemies[i] = new Actor();
