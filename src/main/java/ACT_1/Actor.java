@@ -457,9 +457,9 @@ public class Actor extends Fighter
         if (GameCanvas.player.state != 5 && GameCanvas.player.state != 6)
         {
             if (isTargetInRange()) {
-                // Attacks are drawn from the 10 entries in Resources.scripts2[kind][mode], and only
+                // Attacks are drawn from the 10 entries in Resources.attackStates[kind][mode], and only
                 // when in range.
-                state = Resources.scripts2[kind][mode][Math.abs(Resources.nextRandom()) % 10];
+                state = Resources.attackStates[kind][mode][Math.abs(Resources.nextRandom()) % 10];
             }
             hitIndex = (byte) 0;
         }
@@ -510,18 +510,18 @@ public class Actor extends Fighter
     public void nextScriptedAction() {
 
         // The first half of a path holds states, the second half move codes
-        int length = Resources.pathTiles[pathIndex].length >> 1;
+        int length = Resources.paths[pathIndex].length >> 1;
 
         switch (state) {
 
             // Advances only from state 0. Once the path is used up, the actor stays idle.
             case 0 -> {
 
-                if (GameCanvas.levelFlags[pathIndex] < length) {
+                if (GameCanvas.pathSteps[pathIndex] < length) {
                     state = (byte) peekNextScript();
-                    moveCode = Resources.pathTiles[pathIndex][length + GameCanvas.levelFlags[pathIndex]];
+                    moveCode = Resources.paths[pathIndex][length + GameCanvas.pathSteps[pathIndex]];
                     facing = toSide(moveCode);
-                    GameCanvas.levelFlags[pathIndex]++;
+                    GameCanvas.pathSteps[pathIndex]++;
                 } else {
                     setState((byte) 0);
                 }
@@ -575,8 +575,8 @@ public class Actor extends Fighter
     {
         int outVal = -1;
 
-        if (GameCanvas.levelFlags[pathIndex] < Resources.pathTiles[pathIndex].length >> 1) {
-            outVal = Resources.pathTiles[pathIndex][GameCanvas.levelFlags[pathIndex]];
+        if (GameCanvas.pathSteps[pathIndex] < Resources.paths[pathIndex].length >> 1) {
+            outVal = Resources.paths[pathIndex][GameCanvas.pathSteps[pathIndex]];
         }
         return outVal;
     }

@@ -25,7 +25,7 @@ public class GameCanvas extends Canvas implements Runnable {
    static int levelWidth;
    static int cameraX;
    static int cameraMin;
-   static int[] levelFlags;
+   static int[] pathSteps;
    static int progressPos;
    static int selectedTab;
 
@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas implements Runnable {
       int row = level * 18;
       levelIndex = level;
       levelWidth = Resources.levelTable[row];
-      levelFlags = new int[Resources.pathTiles.length];
+      pathSteps = new int[Resources.paths.length];
       progressPos = 0;
       selectedTab = 0;
       nextSpawn = 0;

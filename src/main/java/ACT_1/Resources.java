@@ -96,7 +96,7 @@ public class Resources {
       {1, 1, 1, 1, 1, 1, 1, 9, 9, 1, 1, 1, 14, 0, 1, 1, 8, 0, 0, 0, 0,
        1, 1, 1, 1, 4, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}
    };
-   static final byte[][] pathTiles = {
+   static final byte[][] paths = {
       {1, 1, 9, 1, 9, 0, 0, 0, 0, 1, 0, 0},
       {1, 1, 10, 1, 1, 0, 2, 0, 0, 4},
       {1, 2, 1, 3, 1, 0, 0, 1, 0, 0}
@@ -171,7 +171,7 @@ public class Resources {
    static final byte[][][] hitBoxes;
    static final byte[][] hitOffsets;
    static final byte[][] spriteHeights;
-   static final byte[][][] scripts2;
+   static final byte[][][] attackStates;
 
    static {
       byte[][] enemy = {
@@ -211,7 +211,7 @@ public class Resources {
       spriteHeights = new byte[][] {sizes, sizes, sizes, sizes, sizes};
       byte[][] attacks = {{9, 10, 9, 9, 10, 0, 9, 10, 0, 9}, {9, 10, 9, 9, 10, 0, 9, 10, 0, 9},
          {2, 3, 2, 2, 3, 0, 2, 3, 0, 2}};
-      scripts2 = new byte[][][] {null, attacks, attacks, attacks, attacks};
+      attackStates = new byte[][][] {null, attacks, attacks, attacks, attacks};
    }
 
    static Image effectImage;

@@ -100,7 +100,7 @@ class LevelsTest {
       }
       assertTrue(waved);
       assertTrue(rode);
-      assertTrue(GameCanvas.levelFlags[0] > 0);
+      assertTrue(GameCanvas.pathSteps[0] > 0);
       assertTrue(GameCanvas.waitingForTap);
       assertTrue(GameCanvas.player.health > 0);
 
@@ -128,12 +128,12 @@ class LevelsTest {
       Actor walker = Emu.enemy(0, 1, 600, 60, 0, 40);
       Actor done = Emu.enemy(1, 1, 700, 60, 0, 40);
       done.pathIndex = 2;
-      GameCanvas.levelFlags[0] = 0;
-      GameCanvas.levelFlags[2] = 5;
+      GameCanvas.pathSteps[0] = 0;
+      GameCanvas.pathSteps[2] = 5;
       Emu.ticks(canvas, 6);
-      assertEquals(1, GameCanvas.levelFlags[0]);
+      assertEquals(1, GameCanvas.pathSteps[0]);
       assertEquals(1, walker.state);
-      assertEquals(5, GameCanvas.levelFlags[2]);
+      assertEquals(5, GameCanvas.pathSteps[2]);
       assertEquals(0, done.state);
       assertEquals(700, done.x);
    }
