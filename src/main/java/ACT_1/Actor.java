@@ -20,7 +20,7 @@ public class Actor extends Fighter
     {
         // Decisions are made only once the state 0 animation has fully played. In that tick
         // advanceState is skipped.
-        if (hitIndex == Resources.animFrames[kind][this.state].length && this.state == (byte) 0)
+        if (hitIndex == Resources.animFrames[kind][this.state].length && this.state == 0)
         {
             // Each level owns 18 consecutive entries in Resources.levelTable. Entry 15 set to 1 makes
             // the actor follow its path. Otherwise entry 16 equal to -1 lets chooseMovement pick
@@ -35,7 +35,7 @@ public class Actor extends Fighter
             advanceState();
         // This runs after advanceState, so in path mode moveX and moveY are rebuilt from moveCode
         // every tick while walking.
-        if ((Resources.levelTable[(GameCanvas.levelIndex * 18 + 15)] == 1) && (this.state == (byte) 1)) {
+        if ((Resources.levelTable[(GameCanvas.levelIndex * 18 + 15)] == 1) && (this.state == 1)) {
             stepMove();
         }
         if (this.state == (byte) 8) {
@@ -51,13 +51,13 @@ public class Actor extends Fighter
         score = 0;
         // States 6 and 7 manage their own ending. State 8 keeps its state when its animation runs
         // out.
-        if (hitIndex == Resources.animFrames[kind][this.state].length && (this.state != (byte) 7) && (this.state != (byte) 6)) {
+        if (hitIndex == Resources.animFrames[kind][this.state].length && (this.state != 7) && (this.state != 6)) {
             if (this.state != (byte) 8)
             {
                 setState((byte) 0);
                 frameIndex = Resources.animFrames[kind][this.state][0];
             }
-            hitIndex = (byte) -1;
+            hitIndex = -1;
         }
         else {
             // State -1 marks the actor as gone. It has no animation row, so no frame is looked up.
@@ -84,7 +84,7 @@ public class Actor extends Fighter
                         if (slot != -1)
                         {
                             GameCanvas.helpers[slot].initialize(slot, x + 15, y, baseY, 27, 0);
-                            GameCanvas.helpers[slot].init(facing, (byte) 0);
+                            GameCanvas.helpers[slot].init(facing, 0);
                         }
                     }
                     adjustScore(2);
@@ -126,7 +126,7 @@ public class Actor extends Fighter
                         } else {
                             setState((byte) 6);
                         }
-                        hitIndex = (byte) -1;
+                        hitIndex = -1;
                     }
                     break;
                 case 6:
@@ -161,7 +161,7 @@ public class Actor extends Fighter
                         }
                     }
                     // Holds the dying animation on frame 0.
-                    hitIndex = (byte) -1;
+                    hitIndex = -1;
                     stepCount = (byte) (stepCount + 1);
                     break;
                 case 7:
@@ -225,7 +225,7 @@ public class Actor extends Fighter
                     }
                     // State 8 needs hitIndex untouched; see advanceOverlay.
                     if (this.state != (byte) 8) {
-                        hitIndex = (byte) -1;
+                        hitIndex = -1;
                     }
                     break;
                 case 8:
@@ -273,7 +273,7 @@ public class Actor extends Fighter
         // Resources.animFrames[8]. Every other state sets hitIndex to -1 to restart at frame 0
         // after this increment.
         if (this.state != (byte) 8) {
-            hitIndex = (byte) (hitIndex + 1);
+            hitIndex++;
         }
     }
 
@@ -303,7 +303,7 @@ public class Actor extends Fighter
                     spawnX = x + width;
                 }
                 GameCanvas.shots[slot].initialize(slot, spawnX, y, baseY, effectType, 0);
-                GameCanvas.shots[slot].reset((byte) 10, (byte) 20, facing, kind);
+                GameCanvas.shots[slot].reset(10, 20, facing, kind);
                 GameCanvas.shots[slot].targetIndex = imageId;
             }
         }
@@ -435,7 +435,7 @@ public class Actor extends Fighter
                     case 0 -> moveX = (byte) -6;
                     case 1 -> moveX = (byte) 6;
                 }
-                hitIndex = (byte) 0;
+                hitIndex = 0;
             }
         }
         // State 8 keeps charging. A nonzero step picks one of the 10 entries in
@@ -445,7 +445,7 @@ public class Actor extends Fighter
                 pickIdleState();
             } else {
                 state = Resources.moveStates[kind][Math.abs(Resources.nextRandom()) % 10];
-                hitIndex = (byte) 0;
+                hitIndex = 0;
             }
         }
     }
@@ -461,7 +461,7 @@ public class Actor extends Fighter
                 // when in range.
                 state = Resources.attackStates[kind][mode][Math.abs(Resources.nextRandom()) % 10];
             }
-            hitIndex = (byte) 0;
+            hitIndex = 0;
         }
     }
     
@@ -525,7 +525,7 @@ public class Actor extends Fighter
                 } else {
                     setState((byte) 0);
                 }
-                hitIndex = (byte) 0;
+                hitIndex = 0;
             }
         }
     }

@@ -126,7 +126,7 @@ public class Indicator extends Actor2 {
 
     public void paint(Graphics g) {
 
-        if ((Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1]) == true)) {
+        if (Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1])) {
 
             Resources.drawTile(g, this.frame, GameCanvas.toScreenX(this.x), this.baseY + this.y, 1, 21, Resources.images[2]);
 

@@ -49,7 +49,7 @@ public class Mover extends Actor2 {
 
             case 8:
 
-                if (GameCanvas.tryHitMany(hitBox(), GameCanvas.player.getAttackBox(6)) == true) {
+                if (GameCanvas.tryHitMany(hitBox(), GameCanvas.player.getAttackBox(6))) {
 
                     this.state = -1;
 
@@ -61,7 +61,7 @@ public class Mover extends Actor2 {
 
             case 10:
 
-                if (GameCanvas.tryHitPlayer(hitBox(), this.baseY, GameCanvas.enemies[this.targetIndex].getAttackBox(1)) == true) {
+                if (GameCanvas.tryHitPlayer(hitBox(), this.baseY, GameCanvas.enemies[this.targetIndex].getAttackBox(1))) {
 
                     this.state = -1;
 
@@ -138,7 +138,7 @@ public class Mover extends Actor2 {
         // still moves once.
         move(this.moveSpeed);
 
-        if (Resources.isVisible(GameCanvas.toScreenX(this.x), this.baseY, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1]) == false) {
+        if (!Resources.isVisible(GameCanvas.toScreenX(this.x), this.baseY, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1])) {
 
             kill();
 

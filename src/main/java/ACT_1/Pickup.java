@@ -196,7 +196,7 @@ public class Pickup extends Actor2 {
                     case 0:
 
                         // drop the item currently held before taking the new one
-                        if (GameCanvas.player.holdingItem == true) {
+                        if (GameCanvas.player.holdingItem) {
 
                             // The held item goes back into the world with the player's remaining
                             // ammo as its level, so picking it up again restores that count.
@@ -314,7 +314,7 @@ public class Pickup extends Actor2 {
 
         int offY = 0;
 
-        if ((Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1]) == true)) {
+        if (Resources.isVisible(GameCanvas.toScreenX(this.x), this.y, Resources.spriteSizes[kind][0], Resources.spriteSizes[kind][1])) {
 
             if (this.visible == true) {
 
