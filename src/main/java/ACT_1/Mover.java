@@ -221,10 +221,6 @@ public class Mover extends Actor2 {
 
         int offY = 0;
 
-        int dummy3 = 0;
-
-        int dummy4 = 0;
-
         int animIndex = 0;
 
         switch (kind) {
