@@ -58,7 +58,7 @@ public class Item extends Actor2 {
                         // Touching the player moves to STATE_SPAWN, so the helper appears on the
                         // next update.
                         if (GameCanvas.touchesPlayer(baseY, getItemBounds())) {
-                            state = 1;
+                            state = STATE_SPAWN;
                         }
                         return;
                 }
