@@ -154,7 +154,7 @@ public class Actor extends Fighter
                             if (slot != -1)
                             {
                                 GameCanvas.hazards[slot].initialize(slot, x, y, baseY, projectileType, 0);
-                                // speedTable is indexed from type 11, so any projectileType other
+                                // itemInfo is indexed from type 11, so any projectileType other
                                 // than -1 must be at least 11.
                                 GameCanvas.hazards[slot].configure(2, projectileType, Resources.itemInfo[projectileType - 11][0], 0, 0, Resources.itemInfo[projectileType - 11][2]);
                             }

@@ -102,7 +102,7 @@ public class Effect extends Actor2 {
                 break;
 
             case 26:
-                // +64 minus the height puts the sprite's bottom 64 below baseY + y + effectOffset.
+                // +64 minus the height puts the sprite's bottom 64 below baseY + y + screenOffsetY.
                 int drawY = baseY + y + Resources.screenOffsetY + 64 - Resources.spriteSizes[kind][1];
                 Resources.drawTile(g, frame, GameCanvas.toScreenX(x), drawY, 1, 11, Resources.imageSet);
                 // Four frames, 0 to 3, then the effect ends after the last one is drawn.

@@ -68,7 +68,7 @@ public class Item extends Actor2 {
     public void draw(Graphics graphics) {
         switch (kind) {
             case 24:
-                // The bottom of the sprite sits 64 below baseY + effectOffset.
+                // The bottom of the sprite sits 64 below baseY + screenOffsetY.
                 int i = baseY + Resources.screenOffsetY + 64 - Resources.spriteSizes[24][1];
                 Resources.drawTile(graphics, timer, GameCanvas.toScreenX(x), i, 1, 10, Resources.imageSet);
                 return;

@@ -257,7 +257,7 @@ public class Mover extends Actor2 {
 
         if (kind != 25) {
 
-            // frameCoords holds four shorts per frame, hence the shift by 2, and the first two are
+            // imageRects holds four shorts per frame, hence the shift by 2, and the first two are
             // the source x and y. Kinds 8 and 9 use entry 2, kind 10 uses 1 only at animStep 7,
             // and everything else uses 0.
             short dx = Resources.imageRects[Resources.imageIndex[8][animIndex] << 2];

@@ -114,7 +114,7 @@ public class Pickup extends Actor2 {
                 // flickers for ten ticks, then leaves its item behind and disappears
                 if (this.stepCount == 10) {
 
-                    // Item ids index itemData from 11, so itemId must be -1 or at least 11. The
+                    // Item ids index itemInfo from 11, so itemId must be -1 or at least 11. The
                     // dropped item gets updateKind 2 and becomes a pickup. With no free hazard
                     // slot it is lost, yet this actor is still removed.
                     if (this.itemId != -1) {
