@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 9, 10 and 18: the combo, the enemies, the player hurt, the level clear. */
+/** The combo, the enemies, the player hurt, the level clear. */
 class CombatTest {
    private static int[] bodyOf(Fighter fighter) {
       return new int[] {fighter.x, fighter.y, fighter.baseY, 38, 60, 12};

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7, 8 and 15: weapons, pickups, containers and the item pad. */
+/** Weapons, pickups, containers and the item pad. */
 class ItemsTest {
    private static Pickup lying(int slot, int kind, int x, int ammo) {
       Pickup pickup = GameCanvas.hazards[slot];

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13, 14, 16 and 17: the bonus ride, the scripted level, the indicator and the burst. */
+/** The bonus ride, the scripted level, the indicator and the burst. */
 class LevelsTest {
    private static int step(GameCanvas canvas) {
       int x = GameCanvas.player.x;

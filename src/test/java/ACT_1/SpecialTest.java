@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5 and 12: the special throw, the wave and the level-up panel. */
+/** The special throw, the wave and the level-up panel. */
 class SpecialTest {
    private static void play(GameCanvas canvas, int ticks) {
       for (int i = 0; i < ticks; ++i) {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 2 and 11: the start, walking, the HUD; and the rules they rest on. */
+/** The start, walking, the HUD; and the rules they rest on. */
 class StartTest {
    @Test
    void introPlaysItsWaveThenLevelOneStarts() {
